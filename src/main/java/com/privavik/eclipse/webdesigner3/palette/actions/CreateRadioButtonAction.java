@@ -1,0 +1,49 @@
+package com.privavik.eclipse.webdesigner3.palette.actions;
+
+import com.privavik.eclipse.webdesigner3.Messages;
+import com.privavik.eclipse.webdesigner3.WebDesignerImages;
+import com.privavik.eclipse.webdesigner3.design.DesignEditSystem;
+import com.privavik.eclipse.webdesigner3.wizard.CreateRadioButtonWizard;
+import com.privavik.eclipse.webdesigner3.wizard.IWebdesignerWizard;
+
+/**
+ * Palette action that opens CreateRadioButtonWizard; the inherited run inserts its HTML into the
+ * design editor.
+ */
+public class CreateRadioButtonAction extends AbstractWizardAction {
+
+    public static final String ID = "com.privavik.eclipse.webdesigner.createradiobuttonaction";
+    
+    public static final String TEXT = Messages.CreateRadioButtonAction_title;
+    public static final String DESCRIPTION = Messages.CreateRadioButtonAction_description;
+
+    /**
+     * Same object as the base class's private field, kept here for createWizard.
+     */
+    private DesignEditSystem designEditSystem;
+
+    /**
+     * The one-argument base constructor sets no text or image, so id, labels and icons are set
+     * here.
+     */
+    public CreateRadioButtonAction(DesignEditSystem theDesignEditSystem) {
+        super(theDesignEditSystem);
+        setId(ID);
+        setText(TEXT);
+        setToolTipText(DESCRIPTION);
+        setDescription(DESCRIPTION);
+        setImageDescriptor(WebDesignerImages.getDescriptor("button.radio"));
+        setDisabledImageDescriptor(WebDesignerImages.getDescriptor("button.radio.disabled"));
+        this.designEditSystem = theDesignEditSystem;
+    }
+
+    protected IWebdesignerWizard createWizard() {
+        return new CreateRadioButtonWizard( getDesignEditSystem() );
+    }
+
+    public DesignEditSystem getDesignEditSystem() {
+        return designEditSystem;
+    }
+
+
+}

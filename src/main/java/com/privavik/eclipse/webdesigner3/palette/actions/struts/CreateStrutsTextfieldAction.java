@@ -1,0 +1,51 @@
+package com.privavik.eclipse.webdesigner3.palette.actions.struts;
+
+import com.privavik.eclipse.webdesigner3.Messages;
+import com.privavik.eclipse.webdesigner3.WebDesignerImages;
+import com.privavik.eclipse.webdesigner3.design.DesignEditSystem;
+import com.privavik.eclipse.webdesigner3.palette.actions.AbstractWizardAction;
+import com.privavik.eclipse.webdesigner3.wizard.IWebdesignerWizard;
+import com.privavik.eclipse.webdesigner3.wizard.struts.CreateStrutsTextfieldWizard;
+
+/**
+ * The action that creates a Struts Textfield wizard
+ */
+
+public class CreateStrutsTextfieldAction extends AbstractWizardAction {
+
+	public static final String ID="com.privavik.eclipse.webdesigner.createstrutstextfieldaction"; //$NON-NLS-1$
+	public static final String TEXT=Messages.CreateStrutsTextfieldAction_title;
+	public static final String DESCRIPTION=Messages.CreateStrutsTextfieldAction_description;
+	/**
+	 * Kept so createWizard can read it through getDesignEditSystem.
+	 */
+	private DesignEditSystem designEditSystem;
+
+	public CreateStrutsTextfieldAction(DesignEditSystem theDesignEditSystem) {
+		super(theDesignEditSystem);
+		this.setId(ID);
+		this.setText(TEXT);
+		this.setToolTipText(DESCRIPTION);
+		this.setDescription(DESCRIPTION);
+		this.setImageDescriptor(WebDesignerImages.getDescriptor("button.textfield")); //$NON-NLS-1$
+		this.setDisabledImageDescriptor(WebDesignerImages.getDescriptor("button.textfield.disabled")); //$NON-NLS-1$
+		this.designEditSystem = theDesignEditSystem;
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.privavik.eclipse.webdesigner3.palette.actions.AbstractWizardAction#createWizard()
+	 */
+	@Override
+	protected IWebdesignerWizard createWizard() {
+		// Each call builds a new wizard with false as the second argument. The edit system is read
+		// through the getter, so an override of the getter changes what the wizard gets.
+		return new CreateStrutsTextfieldWizard(this.getDesignEditSystem(), false);
+	}
+	/**
+	 * Returns the edit system given to the constructor. The field is never reassigned.
+	 */
+	public DesignEditSystem getDesignEditSystem() {
+		return designEditSystem;
+	}
+
+}
