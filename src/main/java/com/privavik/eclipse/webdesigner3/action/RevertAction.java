@@ -9,5 +9,6 @@ public class RevertAction extends WebDesignerEditorAction {
     }
 
     public void run() {
+        getEditor().doRevertToSaved();
     }
 }

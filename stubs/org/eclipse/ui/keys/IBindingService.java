@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Eclipse workbench's org.eclipse.ui.keys.IBindingService (only the member the code
+ * calls): the host knows no binding unless it registers one (Workbench.addBinding).
+ */
+package org.eclipse.ui.keys;
+
+import org.eclipse.jface.bindings.Binding;
+import org.eclipse.jface.bindings.TriggerSequence;
+
+public interface IBindingService {
+	/**
+	 * @return the binding of exactly that trigger, or null
+	 */
+	Binding getPerfectMatch(TriggerSequence trigger);
+}
