@@ -10,9 +10,6 @@ public interface IEditorPart extends IWorkbenchPart {
 	/** Property id of the dirty state. */
 	int PROP_DIRTY = 0x101;
 
-	/** Property id of the editor input. */
-	int PROP_INPUT = 0x102;
-
 	IEditorInput getEditorInput();
 
 	IEditorSite getEditorSite();

@@ -10,8 +10,6 @@ import org.eclipse.swt.widgets.Composite;
 public interface IWorkbenchPart extends IAdaptable {
 	void addPropertyListener(IPropertyListener listener);
 
-	void removePropertyListener(IPropertyListener listener);
-
 	void createPartControl(Composite parent);
 
 	void dispose();

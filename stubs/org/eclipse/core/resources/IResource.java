@@ -22,11 +22,6 @@ public interface IResource {
 	String getName();
 
 	/**
-	 * @return the path in the workspace, starting with the project
-	 */
-	IPath getFullPath();
-
-	/**
 	 * @return the absolute path in the local file system
 	 */
 	IPath getLocation();

@@ -7,15 +7,12 @@ package org.eclipse.ui.actions;
 import org.eclipse.jface.viewers.ISelection;
 
 public class ActionContext {
-	private final ISelection selection;
 	private Object input;
 
+	/**
+	 * @param theSelection the selection (the host's action groups use only the input)
+	 */
 	public ActionContext(ISelection theSelection) {
-		selection = theSelection;
-	}
-
-	public ISelection getSelection() {
-		return selection;
 	}
 
 	public Object getInput() {

@@ -24,10 +24,6 @@ public class ActionFactory {
 		text = theText;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	/**
 	 * @return a new action of this kind for the window
 	 */

@@ -8,14 +8,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.ui.IActionBars;
 
 public abstract class ActionGroup {
-	private ActionContext context;
-
-	public ActionContext getContext() {
-		return context;
-	}
-
 	public void setContext(ActionContext theContext) {
-		context = theContext;
 	}
 
 	public void fillContextMenu(IMenuManager menu) {

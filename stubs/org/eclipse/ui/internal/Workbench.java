@@ -145,6 +145,16 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 	}
 
 	/**
+	 * Stops a plug-in started by startPlugin (closing the window stops those still started).
+	 */
+	public void stopPlugin(Plugin plugin) throws Exception {
+		HostBundle bundle = (HostBundle) plugins.remove(plugin);
+		if (bundle != null) {
+			plugin.stop(bundle);
+		}
+	}
+
+	/**
 	 * @return the input for the file: a workspace file's input (IFileEditorInput) when the file is in
 	 *         a project of the workspace (ResourcesPlugin), else a FileStoreEditorInput
 	 */
@@ -235,9 +245,8 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		}
 		List started = new ArrayList(plugins.keySet());
 		for (int i = started.size() - 1; i >= 0; i--) {
-			Plugin plugin = (Plugin) started.get(i);
 			try {
-				plugin.stop((HostBundle) plugins.remove(plugin));
+				stopPlugin((Plugin) started.get(i));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,10 +49,6 @@ public abstract class EditorPart implements IEditorPart {
 		listeners.add(listener);
 	}
 
-	public void removePropertyListener(IPropertyListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * Tells the property listeners that the property changed.
 	 */

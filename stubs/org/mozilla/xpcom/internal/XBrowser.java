@@ -311,14 +311,18 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
   }
 
   private int x(int theOffset) {
-    return view.getLocationAtOffset(Math.min(theOffset, view.getCharCount())).x;
+    return view.getLocationAtOffset(clamp(theOffset)).x;
+  }
+
+  private int clamp(int theOffset) {
+    return Math.max(0, Math.min(theOffset, view.getCharCount()));
   }
 
   /** Pixels from the top of the body's first line down to theOffset's line. */
   private int y(int theOffset) {
     XElement body = window.document.body();
     int top = body == null || layout.spans.get(body) == null ? 0 : view.getLineAtOffset(layout.spans.get(body)[0]);
-    return (view.getLineAtOffset(Math.min(theOffset, view.getCharCount())) - top) * view.getLineHeight();
+    return (view.getLineAtOffset(clamp(theOffset)) - top) * view.getLineHeight();
   }
 
   /** The height of the lines the element's markup takes in the view. */

@@ -185,7 +185,7 @@ final class XHtml {
           return new Object[] {theContainer, Integer.valueOf(i)};
         }
         if (theOffset < s[s.length - 1]) {
-          if (!(k instanceof XElement) || theOffset >= s[2]) {
+          if (!(k instanceof XElement) || theOffset > s[2]) {
             return new Object[] {theContainer, Integer.valueOf(i + 1)};
           }
           return theOffset < s[1] ? new Object[] {theContainer, Integer.valueOf(i), k} : pointAt(k, theOffset);

@@ -6,23 +6,14 @@
 package org.eclipse.core.internal.resources;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Status;
 
 public class Resource implements IResource {
 	protected final File root;
@@ -48,10 +39,6 @@ public class Resource implements IResource {
 
 	public String getName() {
 		return path.segmentCount() == 0 ? "" : path.lastSegment(); //$NON-NLS-1$
-	}
-
-	public IPath getFullPath() {
-		return path;
 	}
 
 	public IPath getLocation() {
@@ -83,30 +70,6 @@ public class Resource implements IResource {
 
 		public int getType() {
 			return FILE;
-		}
-
-		public InputStream getContents() throws CoreException {
-			try {
-				return new FileInputStream(getLocation().toFile());
-			} catch (IOException e) {
-				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources", e.getMessage(), e)); //$NON-NLS-1$
-			}
-		}
-
-		/**
-		 * Replaces the file's bytes with the stream's and closes the stream.
-		 */
-		public void setContents(InputStream source, boolean force, boolean keepHistory, IProgressMonitor monitor)
-				throws CoreException {
-			try {
-				try {
-					Files.copy(source, getLocation().toFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
-				} finally {
-					source.close();
-				}
-			} catch (IOException e) {
-				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources", e.getMessage(), e)); //$NON-NLS-1$
-			}
 		}
 	}
 
