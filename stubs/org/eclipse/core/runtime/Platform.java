@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Eclipse runtime's org.eclipse.core.runtime.Platform (eclipse-core-runtime is not on
  * the classpath): debug options from the host's options file, the started bundles and their logs,
- * %-keys from a bundle's localization file, and the content types of web pages.
+ * %-keys from a bundle's localization file, the content types of web pages and an empty extension
+ * registry.
  */
 package org.eclipse.core.runtime;
 
@@ -124,6 +125,18 @@ public final class Platform {
 			return value;
 		}
 		return texts.getProperty(value.substring(1), value);
+	}
+
+	/**
+	 * @return the host's extension registry: it reads no plug-in manifests, so it has no extension
+	 *         points (the WST jars then use their built-in behaviour)
+	 */
+	public static IExtensionRegistry getExtensionRegistry() {
+		return new IExtensionRegistry() {
+			public IExtensionPoint getExtensionPoint(String namespace, String extensionPointName) {
+				return null;
+			}
+		};
 	}
 
 	/**

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Eclipse workbench's org.eclipse.ui.actions.ActionContext: the selection and input
- * an action group works on.
+ * Stand-in for the Eclipse workbench's org.eclipse.ui.actions.ActionContext: the input
+ * an action group works on (only the members the code calls).
  */
 package org.eclipse.ui.actions;
 

@@ -188,10 +188,19 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     return left;
   }
 
+  /** Deletes the selected content; a selection reaching outside the body (the editing root) only collapses. */
   private void deleteRanges() {
     XSelection s = sel();
     if (s.getIsCollapsed()) {
       return;
+    }
+    XElement body = doc().body();
+    for (XRange r : s.ranges) {
+      if (body != null && !(body.contains(r.sc) && body.contains(r.ec))) {
+        Object[] at = caret();
+        s.collapse((XNode) at[0], ((Integer) at[1]).intValue());
+        return;
+      }
     }
     tell("willDeleteSelection", s);
     XRange first = s.first();

@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.core.runtime.content.IContentTypeManager;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jst.jsp.core.internal.domdocument.DOMModelForJSP;
+import org.eclipse.wst.html.core.internal.document.HTMLModelParserAdapter;
 import org.eclipse.jst.jsp.core.internal.provisional.contenttype.ContentTypeIdForJSP;
 import org.eclipse.wst.sse.core.internal.encoding.EncodingRule;
 import org.eclipse.wst.sse.core.internal.provisional.IModelManager;
@@ -33,6 +34,7 @@ import org.eclipse.wst.sse.core.internal.text.BasicStructuredDocument;
 import org.eclipse.wst.sse.core.internal.util.URIResolver;
 import org.eclipse.wst.xml.core.internal.document.DOMModelImpl;
 import org.eclipse.wst.xml.core.internal.parser.XMLSourceParser;
+import org.w3c.dom.Document;
 import org.eclipse.wst.xml.core.internal.parser.XMLStructuredDocumentReParser;
 
 public final class StructuredModelManager {
@@ -59,6 +61,10 @@ public final class StructuredModelManager {
 
 		public IModelManager getModelManager() {
 			return MANAGER;
+		}
+
+		protected Document internalCreateDocument() {
+			return new HTMLModelParserAdapter.HTMLDocument(this);
 		}
 
 		public void releaseFromEdit() {
@@ -118,6 +124,7 @@ public final class StructuredModelManager {
 			document.setReParser(reParser);
 			model.setStructuredDocument(document);
 			model.setBaseLocation(theId);
+			model.getDocument().addAdapter(new HTMLModelParserAdapter());
 			document.set(theText);
 			if (forRead) {
 				model.readCount = 1;

@@ -594,7 +594,7 @@ public class WebDesigner3 {
     public boolean isJSPFile() {
     	IContentType contentType = this.getContentType();
     	IContentType jspCT = Platform.getContentTypeManager().getContentType(ContentTypeIdForJSP.ContentTypeID_JSP);
-    	IContentType jspFragmentContentType = Platform.getContentTypeManager().findContentTypeFor(ContentTypeIdForJSP.ContentTypeID_JSPFRAGMENT);
+    	IContentType jspFragmentContentType = Platform.getContentTypeManager().getContentType(ContentTypeIdForJSP.ContentTypeID_JSPFRAGMENT);
     	if (contentType != null && (contentType.isKindOf(jspCT) || contentType.isKindOf(jspFragmentContentType))) {
     		return true;
     	}

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.IPath;
+import org.mozilla.interfaces.nsISelection;
 
 /**
  * Inserts what a file dropped on the design view stands for: an image for an image file, a link
@@ -39,6 +40,11 @@ public final class FileDropAction {
 		} else {
 			html.append('>').append(WizardUtil.escape(theDroppedFile.lastSegment()));
 			WizardUtil.endHTMLElement(html, "a"); //$NON-NLS-1$
+		}
+		// the source selection follows the design's only after a delay: take the drop point now
+		nsISelection selection = theWebDesigner.getDesignEditSystem().getMozillaEditor().getSelection();
+		if (selection.getRangeCount() > 0) {
+			theWebDesigner.handleDesignSelectionChanged(selection.getRangeAt(0));
 		}
 		theWebDesigner.getDesignEditSystem().insertHTMLSrcAtSelection(html.toString(),
 				Messages.FileDropAction_description);

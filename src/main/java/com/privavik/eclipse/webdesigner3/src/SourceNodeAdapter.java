@@ -33,9 +33,10 @@ public class SourceNodeAdapter implements INodeAdapter {
 	}
 
 	/**
-	 * Dispatches a model notification: value changes of text, CDATA and attributes, added and
-	 * removed children, structure changes; other changes of the document node itself go to
-	 * documentChanged. Content changes of a parent are reported through its text child.
+	 * Dispatches a model notification: value changes of text, CDATA and attributes, added, renamed
+	 * and removed attributes, added and removed children, structure changes; other changes of the
+	 * document node itself go to documentChanged. Content changes of a parent are reported through
+	 * its text child.
 	 */
 	public void notifyChanged(INodeNotifier theNotifier, int theEventType,
 			Object theChangedFeature, Object theOldValue, Object theNewValue,
@@ -65,14 +66,15 @@ public class SourceNodeAdapter implements INodeAdapter {
 				delegate.sourceEditorTextNodeModified((Text) theNotifier, theNewValue);
 				return;
 			}
-			if (theNotifier instanceof Element && theChangedFeature instanceof Attr) {
-				delegate.sourceEditorElementAttributeChanged((Element) theNotifier,
-						((Attr) theChangedFeature).getName(), (String) theOldValue,
-						(String) theNewValue);
-				return;
-			}
 			break;
 		default:
+			return;
+		}
+		// An attribute is set or removed through CHANGE, renamed through REMOVE then ADD.
+		if (theNotifier instanceof Element && theChangedFeature instanceof Attr) {
+			delegate.sourceEditorElementAttributeChanged((Element) theNotifier,
+					((Attr) theChangedFeature).getName(), (String) theOldValue,
+					theEventType == INodeNotifier.REMOVE ? null : (String) theNewValue);
 			return;
 		}
 		if (theNotifier instanceof Document) {

@@ -4,6 +4,7 @@
  */
 package org.eclipse.jst.jsp.core.internal.domdocument;
 
+import org.eclipse.wst.html.core.internal.document.HTMLModelParserAdapter;
 import org.eclipse.wst.xml.core.internal.document.DocumentImpl;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
 import org.w3c.dom.Element;
@@ -16,6 +17,6 @@ public class DOMDocumentForJSP extends DocumentImpl {
 
 	public Element createElement(String theTagName) {
 		checkTagNameValidity(theTagName);
-		return new ElementImplForJSP(this, theTagName);
+		return HTMLModelParserAdapter.withoutEndTag(new ElementImplForJSP(this, theTagName));
 	}
 }
