@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Eclipse workbench's org.eclipse.ui.IWorkbench (only the members the code calls):
- * getAdapter answers IBindingService, getService answers IEvaluationService.
+ * getAdapter answers IBindingService; the host offers no services.
  */
 package org.eclipse.ui;
 

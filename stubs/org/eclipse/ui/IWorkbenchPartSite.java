@@ -5,16 +5,7 @@
 package org.eclipse.ui;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.swt.widgets.Shell;
 
 public interface IWorkbenchPartSite {
-	IWorkbenchPage getPage();
-
-	IWorkbenchWindow getWorkbenchWindow();
-
-	Shell getShell();
-
-	ISelectionProvider getSelectionProvider();
-
 	void setSelectionProvider(ISelectionProvider provider);
 }

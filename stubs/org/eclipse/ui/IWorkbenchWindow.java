@@ -10,6 +10,4 @@ public interface IWorkbenchWindow {
 	IWorkbenchPage getActivePage();
 
 	Shell getShell();
-
-	IWorkbench getWorkbench();
 }

@@ -3,6 +3,5 @@ package org.mozilla.interfaces;
 
 public interface nsIClipboard extends nsISupports {
   String NS_ICLIPBOARD_IID = "{2ef87176-1b2e-5de8-8ba1-ddfa57db2536}";
-  int kSelectionClipboard = 0;
   int kGlobalClipboard = 1;
 }

@@ -6,6 +6,4 @@ public interface nsIDOMCharacterData extends nsIDOMNode {
   String getData();
   void setData(String theData);
   long getLength();
-  void insertData(long theOffset, String theData);
-  void deleteData(long theOffset, long theCount);
 }

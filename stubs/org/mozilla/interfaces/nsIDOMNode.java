@@ -8,13 +8,11 @@ public interface nsIDOMNode extends nsISupports {
   int TEXT_NODE = 3;
   int CDATA_SECTION_NODE = 4;
   int ENTITY_REFERENCE_NODE = 5;
-  int ENTITY_NODE = 6;
   int PROCESSING_INSTRUCTION_NODE = 7;
   int COMMENT_NODE = 8;
   int DOCUMENT_NODE = 9;
   int DOCUMENT_TYPE_NODE = 10;
   int DOCUMENT_FRAGMENT_NODE = 11;
-  int NOTATION_NODE = 12;
   String getNodeName();
   String getNodeValue();
   void setNodeValue(String theValue);

@@ -4,11 +4,7 @@ package org.mozilla.interfaces;
 public interface nsIDOMNodeFilter extends nsISupports {
   String NS_IDOMNODEFILTER_IID = "{2c55ce95-30e0-5923-b547-2cca92aa3347}";
   short FILTER_ACCEPT = 1;
-  short FILTER_REJECT = 2;
   short FILTER_SKIP = 3;
-  long SHOW_ALL = 4294967295L;
   long SHOW_ELEMENT = 1L;
-  long SHOW_TEXT = 4L;
-  long SHOW_COMMENT = 128L;
   short acceptNode(nsIDOMNode theNode);
 }

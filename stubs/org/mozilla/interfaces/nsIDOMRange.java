@@ -7,7 +7,6 @@ public interface nsIDOMRange extends nsISupports {
   int getStartOffset();
   nsIDOMNode getEndContainer();
   int getEndOffset();
-  boolean getCollapsed();
   nsIDOMNode getCommonAncestorContainer();
   void setStart(nsIDOMNode theNode, int theOffset);
   void setEnd(nsIDOMNode theNode, int theOffset);
@@ -15,8 +14,6 @@ public interface nsIDOMRange extends nsISupports {
   void setEndAfter(nsIDOMNode theNode);
   void collapse(boolean theToStart);
   void selectNode(nsIDOMNode theNode);
-  void selectNodeContents(nsIDOMNode theNode);
-  void deleteContents();
   nsIDOMDocumentFragment extractContents();
   nsIDOMDocumentFragment cloneContents();
   String toString();

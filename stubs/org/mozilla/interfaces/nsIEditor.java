@@ -3,12 +3,7 @@ package org.mozilla.interfaces;
 
 public interface nsIEditor extends nsISupports {
   String NS_IEDITOR_IID = "{294a02d4-4961-5727-b2f2-dadb9f11b077}";
-  short eNone = 0;
-  short eNext = 1;
-  short ePrevious = 2;
   nsISelectionController getSelectionController();
-  void deleteSelection(short theAction);
-  void selectAll();
   void cut();
   boolean canCut();
   void copy();

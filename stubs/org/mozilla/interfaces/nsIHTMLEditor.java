@@ -12,5 +12,4 @@ public interface nsIHTMLEditor extends nsISupports {
   void removeInsertionListener(nsIContentFilter theFilter);
   void setParagraphFormat(String theParagraphFormat);
   String getParagraphState(boolean[] theMixed);
-  nsIDOMElement getElementOrParentByTagName(String theTagName, nsIDOMNode theNode);
 }

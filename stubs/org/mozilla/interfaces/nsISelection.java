@@ -4,14 +4,10 @@ package org.mozilla.interfaces;
 public interface nsISelection extends nsISupports {
   String NS_ISELECTION_IID = "{59c46d9a-8bbd-5d46-a6b7-6c91c2c1f87b}";
   nsIDOMNode getAnchorNode();
-  int getAnchorOffset();
-  nsIDOMNode getFocusNode();
-  int getFocusOffset();
   boolean getIsCollapsed();
   int getRangeCount();
   nsIDOMRange getRangeAt(int theIndex);
   void collapse(nsIDOMNode theNode, int theOffset);
-  void selectAllChildren(nsIDOMNode theNode);
   void addRange(nsIDOMRange theRange);
   void removeAllRanges();
   String toString();

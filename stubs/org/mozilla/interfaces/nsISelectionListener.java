@@ -4,8 +4,5 @@ package org.mozilla.interfaces;
 public interface nsISelectionListener extends nsISupports {
   String NS_ISELECTIONLISTENER_IID = "{987ffa9f-f48b-5d32-bdf5-ad724188b090}";
   short NO_REASON = 0;
-  short MOUSEUP_REASON = 4;
-  short KEYPRESS_REASON = 8;
-  short SELECTALL_REASON = 16;
   void notifySelectionChanged(nsIDOMDocument theDocument, nsISelection theSelection, short theReason);
 }

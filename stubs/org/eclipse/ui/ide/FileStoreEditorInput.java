@@ -30,12 +30,4 @@ public class FileStoreEditorInput implements IURIEditorInput {
 	public <T> T getAdapter(Class<T> adapter) {
 		return null;
 	}
-
-	public boolean equals(Object theOther) {
-		return theOther instanceof FileStoreEditorInput && ((FileStoreEditorInput) theOther).getURI().equals(getURI());
-	}
-
-	public int hashCode() {
-		return getURI().hashCode();
-	}
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Eclipse workbench's editor site (host side): the window and page an editor is
- * in, its action bars and its selection provider.
+ * Stand-in for the Eclipse workbench's editor site (host side): an editor's action bars.
  */
 package org.eclipse.ui.internal;
 
@@ -9,23 +8,16 @@ import java.util.Map;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchWindow;
 
 public class EditorSite implements IEditorSite {
-	private final IWorkbenchWindow window;
 	private final IActionBars actionBars;
-	private ISelectionProvider selectionProvider;
 
 	/**
-	 * @param theWindow the window the editor is in
 	 * @param theActionBars the editor's action bars (a nested editor shares its parent's)
 	 */
-	public EditorSite(IWorkbenchWindow theWindow, IActionBars theActionBars) {
-		window = theWindow;
+	public EditorSite(IActionBars theActionBars) {
 		actionBars = theActionBars;
 	}
 
@@ -33,24 +25,10 @@ public class EditorSite implements IEditorSite {
 		return actionBars;
 	}
 
-	public IWorkbenchPage getPage() {
-		return window.getActivePage();
-	}
-
-	public IWorkbenchWindow getWorkbenchWindow() {
-		return window;
-	}
-
-	public Shell getShell() {
-		return window.getShell();
-	}
-
-	public ISelectionProvider getSelectionProvider() {
-		return selectionProvider;
-	}
-
+	/**
+	 * Nothing to do: the host has no selection service asking for the provider.
+	 */
 	public void setSelectionProvider(ISelectionProvider provider) {
-		selectionProvider = provider;
 	}
 
 	/**

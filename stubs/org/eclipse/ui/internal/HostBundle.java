@@ -27,7 +27,6 @@ import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 import java.util.regex.Pattern;
 
-import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleListener;
@@ -82,13 +81,6 @@ public class HostBundle implements Bundle, BundleContext {
 			}
 		}
 		throw new IOException("No bundle folder with Bundle-Activator " + activatorClassName + " on the class path"); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	/**
-	 * @return ACTIVE while its plug-in is started, else RESOLVED
-	 */
-	public int getState() {
-		return Platform.getBundle(getSymbolicName()) == this ? ACTIVE : RESOLVED;
 	}
 
 	/**
@@ -150,15 +142,13 @@ public class HostBundle implements Bundle, BundleContext {
 		return this;
 	}
 
-	public BundleContext getBundleContext() {
-		return this;
-	}
-
 	private static UnsupportedOperationException unsupported() {
 		return new UnsupportedOperationException("not offered by the host"); //$NON-NLS-1$
 	}
 
 	public int compareTo(Bundle o) { throw unsupported(); }
+	public int getState() { throw unsupported(); }
+	public BundleContext getBundleContext() { throw unsupported(); }
 	public void start(int options) { throw unsupported(); }
 	public void start() { throw unsupported(); }
 	public void stop(int options) { throw unsupported(); }

@@ -1,21 +1,18 @@
 /*
  * Stand-in for the Eclipse workbench (host side): one workbench with one window, whose shell holds the
- * editor area, and one page; this object is all three. The host (the example and the tests) starts it
- * with start(Display), activates plug-ins with startPlugin, opens editors with openEditor and runs
- * runEventLoop until the window closes; closing the window closes the editors and stops the plug-ins.
+ * open editor, and one page; this object is all three. The host (the example and the tests) starts it
+ * with start(Display), activates plug-ins with startPlugin, opens an editor at a time with openEditor
+ * and runs runEventLoop until the window closes; closing the window closes the editor and stops the
+ * plug-ins.
  */
 package org.eclipse.ui.internal;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.expressions.EvaluationContext;
-import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -25,12 +22,10 @@ import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.bindings.Binding;
 import org.eclipse.jface.bindings.TriggerSequence;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
@@ -43,7 +38,6 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.keys.IBindingService;
 import org.eclipse.ui.part.FileEditorInput;
-import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.osgi.framework.BundleContext;
 
@@ -55,40 +49,20 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 
 	private final Display display;
 	private final Shell shell;
-	private final Composite editorArea;
-	private final StackLayout editorStack = new StackLayout();
-	/** The open editors, oldest first, with the composite each one is in. */
-	private final Map editors = new LinkedHashMap();
 	private IEditorPart activeEditor;
+	/** The composite the open editor is in. */
+	private Composite editorParent;
 	/** The started plug-ins with their bundle contexts. */
 	private final Map plugins = new LinkedHashMap();
-	private final List bindings = new ArrayList();
 	private Shell viewShell;
 	private IViewPart propertiesView;
-	private IEditorPart propertiesViewEditor;
 
 	private final IBindingService bindingService = new IBindingService() {
+		/**
+		 * @return null: the host has no key bindings
+		 */
 		public Binding getPerfectMatch(TriggerSequence trigger) {
-			for (Iterator i = bindings.iterator(); i.hasNext();) {
-				Binding binding = (Binding) i.next();
-				if (binding.getTriggerSequence().equals(trigger)) {
-					return binding;
-				}
-			}
 			return null;
-		}
-	};
-
-	private final IEvaluationService evaluationService = new IEvaluationService() {
-		public IEvaluationContext getCurrentState() {
-			EvaluationContext state = new EvaluationContext(null, Collections.EMPTY_LIST);
-			state.addVariable("activeWorkbenchWindow", Workbench.this); //$NON-NLS-1$
-			state.addVariable("activeShell", shell); //$NON-NLS-1$
-			if (activeEditor != null) {
-				state.addVariable("activeEditor", activeEditor); //$NON-NLS-1$
-				state.addVariable("activePart", activeEditor); //$NON-NLS-1$
-			}
-			return state;
 		}
 	};
 
@@ -97,8 +71,6 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		shell.setSize(1000, 750);
-		editorArea = new Composite(shell, SWT.NONE);
-		editorArea.setLayout(editorStack);
 		shell.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				shutdown();
@@ -145,16 +117,6 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 	}
 
 	/**
-	 * Stops a plug-in started by startPlugin (closing the window stops those still started).
-	 */
-	public void stopPlugin(Plugin plugin) throws Exception {
-		HostBundle bundle = (HostBundle) plugins.remove(plugin);
-		if (bundle != null) {
-			plugin.stop(bundle);
-		}
-	}
-
-	/**
 	 * @return the input for the file: a workspace file's input (IFileEditorInput) when the file is in
 	 *         a project of the workspace (ResourcesPlugin), else a FileStoreEditorInput
 	 */
@@ -168,49 +130,34 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 	}
 
 	/**
-	 * Opens the editor on the input in the editor area: gives it an editor site (with its own action
-	 * bars), calls init and createPartControl, and makes it the active editor.
+	 * Opens the editor on the input in the window, closing the one open: gives it an editor site
+	 * (with its own action bars), calls init and createPartControl, and makes it the active editor.
 	 */
 	public void openEditor(IEditorPart part, IEditorInput input) throws PartInitException {
-		part.init(new EditorSite(this, new EditorSite.ActionBars()), input);
-		Composite parent = new Composite(editorArea, SWT.NONE);
-		parent.setLayout(new FillLayout());
-		part.createPartControl(parent);
-		editors.put(part, parent);
-		activate(part);
-	}
-
-	private void activate(IEditorPart part) {
+		closeEditor(activeEditor);
+		part.init(new EditorSite(new EditorSite.ActionBars()), input);
+		editorParent = new Composite(shell, SWT.NONE);
+		editorParent.setLayout(new FillLayout());
+		part.createPartControl(editorParent);
 		activeEditor = part;
-		editorStack.topControl = (Control) editors.get(part);
-		editorArea.layout();
-		shell.setText(part == null ? "" : part.getTitle()); //$NON-NLS-1$
-		if (part != null) {
-			part.setFocus();
-		}
+		shell.setText(part.getTitle());
+		shell.layout();
+		part.setFocus();
 	}
 
 	/**
-	 * Closes the editor without saving it: disposes it and its controls; the editor opened before it
-	 * becomes the active one.
+	 * Closes the open editor without saving it: disposes it, its controls and the Properties view.
 	 */
 	public void closeEditor(IEditorPart part) {
-		Composite parent = (Composite) editors.remove(part);
-		if (parent == null) {
+		if (part == null || part != activeEditor) {
 			return;
 		}
-		if (viewShell != null && propertiesViewEditor == part) {
+		if (viewShell != null) {
 			viewShell.dispose();
 		}
 		part.dispose();
-		parent.dispose();
-		if (part == activeEditor) {
-			IEditorPart last = null;
-			for (Iterator i = editors.keySet().iterator(); i.hasNext();) {
-				last = (IEditorPart) i.next();
-			}
-			activate(last);
-		}
+		editorParent.dispose();
+		activeEditor = null;
 	}
 
 	/**
@@ -224,40 +171,17 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		}
 	}
 
-	/**
-	 * Closes the window: closes the editors and stops the plug-ins.
-	 */
-	public void close() {
-		if (!shell.isDisposed()) {
-			shell.dispose();
-		}
-	}
-
 	private void shutdown() {
-		if (viewShell != null) {
-			viewShell.dispose();
-		}
-		List open = new ArrayList(editors.keySet());
-		editors.clear();
-		activeEditor = null;
-		for (int i = open.size() - 1; i >= 0; i--) {
-			((IEditorPart) open.get(i)).dispose();
-		}
+		closeEditor(activeEditor);
 		List started = new ArrayList(plugins.keySet());
 		for (int i = started.size() - 1; i >= 0; i--) {
+			Plugin plugin = (Plugin) started.get(i);
 			try {
-				stopPlugin((Plugin) started.get(i));
+				plugin.stop((BundleContext) plugins.get(plugin));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-	}
-
-	/**
-	 * Makes the key binding known to IBindingService.getPerfectMatch.
-	 */
-	public void addBinding(Binding binding) {
-		bindings.add(binding);
 	}
 
 	public IWorkbenchWindow getActiveWorkbenchWindow() {
@@ -272,8 +196,11 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		return adapter == IBindingService.class ? adapter.cast(bindingService) : null;
 	}
 
+	/**
+	 * @return null: the host offers no services
+	 */
 	public <T> T getService(Class<T> api) {
-		return api == IEvaluationService.class ? api.cast(evaluationService) : null;
+		return null;
 	}
 
 	public IWorkbenchPage getActivePage() {
@@ -284,24 +211,17 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		return shell;
 	}
 
-	public IWorkbench getWorkbench() {
-		return this;
-	}
-
 	public IEditorPart getActiveEditor() {
 		return activeEditor;
 	}
 
 	/**
 	 * Shows the Properties view in a window of its own, with the page the active editor adapts to
-	 * (IPropertySheetPage); the view is made again when another editor has become active.
+	 * (IPropertySheetPage); closing the editor closes the view.
 	 */
 	public IViewPart showView(String viewId) throws PartInitException {
 		if (!PROPERTY_SHEET.equals(viewId)) {
 			throw new PartInitException("Could not create view: " + viewId); //$NON-NLS-1$
-		}
-		if (viewShell != null && propertiesViewEditor != activeEditor) {
-			viewShell.dispose();
 		}
 		if (viewShell == null) {
 			final IPropertySheetPage page = activeEditor == null ? null
@@ -320,7 +240,6 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 					}
 					viewShell = null;
 					propertiesView = null;
-					propertiesViewEditor = null;
 				}
 			});
 			propertiesView = new IViewPart() {
@@ -328,7 +247,6 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 					return adapter == IPropertySheetPage.class ? adapter.cast(page) : null;
 				}
 			};
-			propertiesViewEditor = activeEditor;
 			viewShell.layout();
 			viewShell.open();
 		}

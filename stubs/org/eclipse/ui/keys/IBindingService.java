@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Eclipse workbench's org.eclipse.ui.keys.IBindingService (only the member the code
- * calls): the host knows no binding unless it registers one (Workbench.addBinding).
+ * calls): the host has no key bindings.
  */
 package org.eclipse.ui.keys;
 

@@ -33,12 +33,4 @@ public class FileEditorInput implements IFileEditorInput, IURIEditorInput {
 	public <T> T getAdapter(Class<T> adapter) {
 		return adapter == IFile.class || adapter == IResource.class ? adapter.cast(file) : null;
 	}
-
-	public boolean equals(Object theOther) {
-		return theOther instanceof FileEditorInput && ((FileEditorInput) theOther).file.equals(file);
-	}
-
-	public int hashCode() {
-		return file.hashCode();
-	}
 }

@@ -66,14 +66,13 @@ public abstract class MultiPageEditorPart extends EditorPart {
 	}
 
 	/**
-	 * Adds a page showing the nested editor, which gets its own site sharing this editor's window,
-	 * page and action bars.
+	 * Adds a page showing the nested editor, which gets its own site sharing this editor's action
+	 * bars.
 	 * 
 	 * @return the page index
 	 */
 	public int addPage(IEditorPart editor, IEditorInput input) throws PartInitException {
-		IEditorSite site = getEditorSite();
-		editor.init(new EditorSite(site.getWorkbenchWindow(), site.getActionBars()), input);
+		editor.init(new EditorSite(getEditorSite().getActionBars()), input);
 		Composite page = new Composite(container, SWT.NONE);
 		page.setLayout(new FillLayout());
 		editor.createPartControl(page);

@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Listener;
 import org.mozilla.interfaces.nsIDOMDocument;
 import org.mozilla.interfaces.nsIDOMWindow;
 import org.mozilla.interfaces.nsIEditingSession;
-import org.mozilla.interfaces.nsIEditor;
 import org.mozilla.interfaces.nsISelection;
 import org.mozilla.interfaces.nsISelectionController;
 import org.mozilla.interfaces.nsISupports;
@@ -88,10 +87,7 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
           int line = view.getLineIndex(p.y);
           offset = line + 1 < view.getLineCount() ? view.getOffsetAtLine(line + 1) - 1 : view.getCharCount();
         }
-        XElement body = window.document.body();
-        int[] span = body == null ? null : layout.spans.get(body);
-        int top = span == null ? 0 : view.getLinePixel(view.getLineAtOffset(span[0]));
-        XBrowser.this.drop(theEvent.data, Math.max(0, offset), p.y - top);
+        XBrowser.this.drop(theEvent.data, Math.max(0, offset), p.y - view.getLinePixel(bodyLine()));
       }
     });
     window = new Window(this);
@@ -202,7 +198,7 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
     } else if (charCode != 0 && !alt) {
       editor.typeText(String.valueOf((char) charCode));
     } else if (keyCode == 8 || keyCode == 46) {
-      editor.deleteSelection(keyCode == 8 ? nsIEditor.ePrevious : nsIEditor.eNext);
+      editor.deleteSelection(keyCode == 46);
     } else if (keyCode == 13) {
       editor.insertBreak();
     } else if (theFromView && keyCode >= 33 && keyCode <= 40) {
@@ -237,8 +233,7 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
     Object[] p = point(theOffset);
     XNode target = target(p);
     XDocument d = window.document;
-    XEvent.Mouse down = new XEvent.Mouse("mousedown", x(theOffset), y(theOffset));
-    if (target.dispatch(down)) {
+    if (target.dispatch(mouse("mousedown", theOffset, -1))) {
       XRange r = new XRange(d);
       if (p.length > 2) {
         r.selectNode((XNode) p[2]);
@@ -247,7 +242,7 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
       }
       setSelection(r);
     }
-    target.dispatch(new XEvent.Mouse("click", x(theOffset), y(theOffset)));
+    target.dispatch(mouse("click", theOffset, -1));
   }
 
   /** Selects the DOM range shown between two text offsets of the view. */
@@ -278,8 +273,8 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
   public void drop(Object theData, int theOffset, int theClientY) {
     Object[] p = point(theOffset);
     XDocument d = window.document;
-    XEvent.Mouse event = new XEvent.Mouse("dragdrop", x(theOffset), theClientY < 0 ? y(theOffset) : theClientY);
-    if (!target(p).dispatch(event) || window.editor == null || theData == null) {
+    if (!target(p).dispatch(mouse("dragdrop", theOffset, theClientY)) || window.editor == null
+        || theData == null) {
       return;
     }
     String html;
@@ -310,8 +305,10 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
     return n instanceof XCharData ? n.parent : n;
   }
 
-  private int x(int theOffset) {
-    return view.getLocationAtOffset(clamp(theOffset)).x;
+  /** A mouse event at theOffset's place; a negative theClientY means the line of theOffset. */
+  private XEvent.Mouse mouse(String theType, int theOffset, int theClientY) {
+    return new XEvent.Mouse(theType, view.getLocationAtOffset(clamp(theOffset)).x,
+        theClientY < 0 ? y(theOffset) : theClientY);
   }
 
   private int clamp(int theOffset) {
@@ -320,9 +317,13 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
 
   /** Pixels from the top of the body's first line down to theOffset's line. */
   private int y(int theOffset) {
-    XElement body = window.document.body();
-    int top = body == null || layout.spans.get(body) == null ? 0 : view.getLineAtOffset(layout.spans.get(body)[0]);
-    return (view.getLineAtOffset(clamp(theOffset)) - top) * view.getLineHeight();
+    return (view.getLineAtOffset(clamp(theOffset)) - bodyLine()) * view.getLineHeight();
+  }
+
+  /** The view line where the body's markup starts (0 without a body). */
+  private int bodyLine() {
+    int[] s = layout.spans.get(window.document.body());
+    return s == null ? 0 : view.getLineAtOffset(s[0]);
   }
 
   /** The height of the lines the element's markup takes in the view. */
@@ -395,12 +396,11 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
     reveal = false;
   }
 
-  /** The content window: its document, selection, text zoom and (once editable) editor. */
+  /** The content window: its document, selection and (once editable) editor. */
   static final class Window extends XSupports implements nsIDOMWindow {
     final XBrowser browser;
     XDocument document;
     XEditor editor;
-    private float zoom = 1f;
 
     Window(XBrowser theBrowser) {
       browser = theBrowser;
@@ -415,11 +415,11 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
     }
 
     public float getTextZoom() {
-      return zoom;
+      throw new UnsupportedOperationException();
     }
 
     public void setTextZoom(float theZoom) {
-      zoom = theZoom;
+      throw new UnsupportedOperationException();
     }
   }
 }

@@ -87,12 +87,6 @@ public class XDocument extends XNode implements nsIDOMHTMLDocument, nsIDOMDocume
     return new XCharData.Comment(this, theData);
   }
 
-  public nsIDOMNodeList getElementsByTagName(String theName) {
-    ArrayList<XElement> found = new ArrayList<XElement>();
-    XElement.collect(this, theName, found);
-    return new XList(found);
-  }
-
   public nsIDOMHTMLElement getBody() {
     return body();
   }
@@ -199,14 +193,8 @@ public class XDocument extends XNode implements nsIDOMHTMLDocument, nsIDOMDocume
       XNode n = current;
       boolean descend = true;
       while (true) {
-        XNode next = descend && n.count() > 0 ? n.kids.get(0) : null;
-        for (XNode up = n; next == null && up != root && up.parent != null; up = up.parent) {
-          next = up.parent.kid(up.index() + 1);
-          if (next == null && up.parent == root) {
-            break;
-          }
-        }
-        if (next == null) {
+        XNode next = descend && n.count() > 0 ? n.kids.get(0) : n == root ? null : n.following();
+        if (next == null || !root.contains(next)) {
           return null;
         }
         n = next;

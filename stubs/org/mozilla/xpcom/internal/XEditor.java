@@ -40,22 +40,18 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
   private static final Set<String> FORMATS = new HashSet<String>(Arrays.asList("p", "h1", "h2", "h3", "h4",
       "h5", "h6", "pre", "address"));
   private static final HashMap<String, String> STYLES = new HashMap<String, String>();
-  private static final List<String> COMMANDS = Arrays.asList("cmd_insertHR", "cmd_removeLinks",
-      "cmd_paragraphState", "cmd_cut", "cmd_copy", "cmd_paste", "cmd_delete", "cmd_selectAll");
+  private static final List<String> COMMANDS = Arrays.asList("cmd_insertHR", "cmd_removeLinks");
 
   static {
-    String[] styles = {"cmd_bold", "b", "cmd_italic", "i", "cmd_underline", "u", "cmd_strikethrough", "strike",
-        "cmd_tt", "tt", "cmd_em", "em", "cmd_strong", "strong", "cmd_superscript", "sup", "cmd_subscript", "sub"};
-    for (int i = 0; i < styles.length; i += 2) {
-      STYLES.put(styles[i], styles[i + 1]);
-    }
+    STYLES.put("cmd_bold", "b");
+    STYLES.put("cmd_italic", "i");
+    STYLES.put("cmd_underline", "u");
   }
 
   private final XBrowser.Window window;
   private final ArrayList<nsIEditActionListener> actionListeners = new ArrayList<nsIEditActionListener>();
   private final ArrayList<nsIEditorObserver> observers = new ArrayList<nsIEditorObserver>();
   private final ArrayList<nsIContentFilter> filters = new ArrayList<nsIContentFilter>();
-  final ArrayList<String> styleSheets = new ArrayList<String>();
   private XElement resized;
   private int depth;
 
@@ -327,11 +323,11 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
       deleteRanges();
       Object[] at = caret();
       XElement block = formatBlock((XNode) at[0]);
-      at = nodePoint((XNode) at[0], ((Integer) at[1]).intValue());
       if (block == null || !block.is("p")) {
-        insertAll(Arrays.asList((XNode) doc().newElement("br")), (XNode) at[0], ((Integer) at[1]).intValue());
+        insertElement(doc().newElement("br"));
         return;
       }
+      at = nodePoint((XNode) at[0], ((Integer) at[1]).intValue());
       XNode parent = (XNode) at[0];
       int i = ((Integer) at[1]).intValue();
       while (true) {
@@ -485,10 +481,6 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     }
   }
 
-  private XElement ancestor(XNode theNode, String theName) {
-    return (XElement) getElementOrParentByTagName(theName, theNode);
-  }
-
   private void toggleStyle(String theTag) {
     XRange r = sel().first();
     if (r == null) {
@@ -551,86 +543,20 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
   }
 
   public void setParagraphFormat(String theParagraphFormat) {
-    String tag = theParagraphFormat == null ? "" : theParagraphFormat.replaceAll("[<>]", "").toLowerCase();
-    boolean none = tag.length() == 0 || "body".equals(tag) || "x".equals(tag);
-    begin();
-    try {
-      Object[] at = caret();
-      XNode n = (XNode) at[0];
-      XElement block = formatBlock(n);
-      if (block != null) {
-        if (none) {
-          removeContainer(block);
-        } else if (!block.is(tag)) {
-          XElement created = doc().newElement(tag);
-          for (XElement.Attr a : block.attrs) {
-            created.attrs.add(new XElement.Attr(created, a.name, a.value));
-          }
-          XNode parent = block.parent;
-          for (XNode k : new ArrayList<XNode>(block.kids)) {
-            deleteNode(k);
-            created.appendRaw(k);
-          }
-          insertNode(created, parent, block.index());
-          deleteNode(block);
-        }
-      } else if (!none) {
-        XNode container = n instanceof XCharData ? n.parent : n;
-        XNode top = n == container ? container.kid(Math.max(0, ((Integer) at[1]).intValue() - 1)) : n;
-        while (container.parent != null && !(container instanceof XElement
-            && BLOCKS.contains(((XElement) container).name.toLowerCase()))) {
-          top = container;
-          container = container.parent;
-        }
-        ArrayList<XNode> run = new ArrayList<XNode>();
-        if (top != null && !isBreak(top)) {
-          int first = top.index(), last = first;
-          while (first > 0 && !isBreak(container.kid(first - 1))) {
-            first--;
-          }
-          while (last + 1 < container.count() && !isBreak(container.kid(last + 1))) {
-            last++;
-          }
-          run.addAll(container.kids.subList(first, last + 1));
-        }
-        ArrayList<XNode> made = new ArrayList<XNode>();
-        if (run.isEmpty()) {
-          insertNode(doc().newElement(tag), container, ((Integer) at[1]).intValue());
-        } else {
-          wrapRun(run, doc().newElement(tag), made);
-        }
-      }
-    } finally {
-      end();
-    }
-  }
-
-  private static boolean isBreak(XNode theNode) {
-    return theNode instanceof XElement
-        && (((XElement) theNode).is("br") || BLOCKS.contains(((XElement) theNode).name.toLowerCase()));
+    throw new UnsupportedOperationException();
   }
 
   public String getParagraphState(boolean[] theMixed) {
-    XRange r = sel().first();
-    XElement start = r == null ? null : formatBlock(r.sc), end = r == null ? null : formatBlock(r.ec);
-    String state = start == null ? "" : start.name.toLowerCase();
-    if (theMixed != null && theMixed.length > 0) {
-      theMixed[0] = !state.equals(end == null ? "" : end.name.toLowerCase());
-    }
-    return state;
+    throw new UnsupportedOperationException();
   }
 
-  public nsIDOMElement getElementOrParentByTagName(String theTagName, nsIDOMNode theNode) {
-    XRange r = sel().first();
-    XNode n = theNode != null ? (XNode) theNode : r == null ? null : r.sc;
-    String t = theTagName.toLowerCase();
-    for (; n != null; n = n.parent) {
+  /** The nearest element at or above theNode named theName ("href": a link, "td": a cell). */
+  private static XElement ancestor(XNode theNode, String theName) {
+    for (XNode n = theNode; n != null; n = n.parent) {
       if (n instanceof XElement) {
         XElement e = (XElement) n;
-        boolean match = "href".equals(t) ? e.is("a") && e.hasAttribute("href")
-            : "anchor".equals(t) ? e.is("a") && e.hasAttribute("name")
-            : "list".equals(t) ? e.is("ul") || e.is("ol") || e.is("dl")
-            : "td".equals(t) ? e.is("td") || e.is("th") : e.is(t);
+        boolean match = "href".equals(theName) ? e.is("a") && e.hasAttribute("href")
+            : "td".equals(theName) ? e.is("td") || e.is("th") : e.is(theName);
         if (match) {
           return e;
         }
@@ -645,7 +571,8 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     return window.browser;
   }
 
-  public void deleteSelection(short theAction) {
+  /** Backspace (backward) or Delete: deletes the selection, or the character beside the caret. */
+  void deleteSelection(boolean theForward) {
     begin();
     try {
       XRange r = sel().first();
@@ -654,8 +581,8 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
       }
       if (!r.getCollapsed()) {
         deleteRanges();
-      } else if (theAction != eNone) {
-        deleteCharacter(theAction == eNext || theAction == 3 || theAction == 6);
+      } else {
+        deleteCharacter(theForward);
       }
     } finally {
       end();
@@ -697,7 +624,7 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     }
   }
 
-  public void selectAll() {
+  void selectAll() {
     XNode root = doc().body() != null ? doc().body() : doc();
     sel().selectAllChildren(root);
   }
@@ -943,7 +870,6 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
   }
 
   public void addStyleSheet(String theURL) {
-    styleSheets.add(theURL);
   }
 
   // ---- commands (through nsICommandManager)
@@ -952,14 +878,7 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     return STYLES.containsKey(theCommand) || COMMANDS.contains(theCommand);
   }
 
-  boolean isEnabled(String theCommand) {
-    if ("cmd_cut".equals(theCommand) || "cmd_copy".equals(theCommand) || "cmd_delete".equals(theCommand)) {
-      return canCopy();
-    }
-    return "cmd_paste".equals(theCommand) ? canPaste(1) : supports(theCommand);
-  }
-
-  void doCommand(String theCommand, XServices.Params theParams) {
+  void doCommand(String theCommand) {
     String tag = STYLES.get(theCommand);
     begin();
     try {
@@ -967,41 +886,11 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
         toggleStyle(tag);
       } else if ("cmd_insertHR".equals(theCommand)) {
         insertElement(doc().newElement("hr"));
-      } else if ("cmd_removeLinks".equals(theCommand)) {
+      } else {
         removeLinks();
-      } else if ("cmd_paragraphState".equals(theCommand)) {
-        setParagraphFormat(theParams == null ? "" : theParams.string("state_attribute"));
-      } else if ("cmd_cut".equals(theCommand)) {
-        cut();
-      } else if ("cmd_copy".equals(theCommand)) {
-        copy();
-      } else if ("cmd_paste".equals(theCommand)) {
-        paste(1);
-      } else if ("cmd_delete".equals(theCommand)) {
-        deleteSelection(eNext);
-      } else if ("cmd_selectAll".equals(theCommand)) {
-        selectAll();
       }
     } finally {
       end();
-    }
-  }
-
-  void getCommandState(String theCommand, XServices.Params theParams) {
-    theParams.setBooleanValue("state_enabled", isEnabled(theCommand));
-    theParams.setCStringValue("state_attribute", "");
-    String tag = STYLES.get(theCommand);
-    XRange r = sel().first();
-    if (tag != null && r != null) {
-      boolean begins = ancestor(r.sc, tag) != null, ends = ancestor(r.ec, tag) != null;
-      theParams.setBooleanValue("state_all", begins && ends);
-      theParams.setBooleanValue("state_begin", begins);
-      theParams.setBooleanValue("state_end", ends);
-      theParams.setBooleanValue("state_mixed", begins != ends);
-    } else if ("cmd_paragraphState".equals(theCommand)) {
-      boolean[] mixed = new boolean[1];
-      theParams.setCStringValue("state_attribute", getParagraphState(mixed));
-      theParams.setBooleanValue("state_mixed", mixed[0]);
     }
   }
 }

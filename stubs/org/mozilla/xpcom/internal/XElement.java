@@ -108,12 +108,6 @@ public class XElement extends XNode implements nsIDOMHTMLElement, nsIDOMNSHTMLEl
     return new Attrs();
   }
 
-  public nsIDOMNodeList getElementsByTagName(String theName) {
-    ArrayList<XElement> found = new ArrayList<XElement>();
-    collect(this, theName, found);
-    return new XList(found);
-  }
-
   static void collect(XNode theRoot, String theName, ArrayList<XElement> theFound) {
     for (int i = 0; i < theRoot.count(); i++) {
       XNode k = theRoot.kids.get(i);

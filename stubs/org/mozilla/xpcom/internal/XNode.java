@@ -134,6 +134,13 @@ public abstract class XNode extends XSupports implements nsIDOMNode, nsIDOMEvent
     return -1;
   }
 
+  /** The elements below this node named theName ("*": all), for documents and elements. */
+  public nsIDOMNodeList getElementsByTagName(String theName) {
+    ArrayList<XElement> found = new ArrayList<XElement>();
+    XElement.collect(this, theName, found);
+    return new XList(found);
+  }
+
   /** Capture phase from the top, the target's own listeners, then the bubble phase. */
   boolean dispatch(XEvent theEvent) {
     theEvent.target = this;
@@ -179,12 +186,7 @@ public abstract class XNode extends XSupports implements nsIDOMNode, nsIDOMEvent
   }
 
   int index() {
-    for (int i = 0; parent != null && i < parent.kids.size(); i++) {
-      if (parent.kids.get(i) == this) {
-        return i;
-      }
-    }
-    return -1;
+    return parent == null ? -1 : parent.kids.indexOf(this);
   }
 
   XNode kid(int theIndex) {
@@ -192,12 +194,11 @@ public abstract class XNode extends XSupports implements nsIDOMNode, nsIDOMEvent
   }
 
   private int indexOfKid(nsIDOMNode theNode) {
-    for (int i = 0; i < count(); i++) {
-      if (kids.get(i) == theNode) {
-        return i;
-      }
+    int i = kids == null ? -1 : kids.indexOf(theNode);
+    if (i < 0) {
+      throw new XPCOMException(NOT_FOUND_ERR, "insertBefore");
     }
-    throw new XPCOMException(NOT_FOUND_ERR, "insertBefore");
+    return i;
   }
 
   /** Whether theNode is this node or one of its descendants. */

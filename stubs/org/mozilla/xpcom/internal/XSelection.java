@@ -24,24 +24,8 @@ public class XSelection extends XSupports implements nsISelection, nsISelectionP
     return ranges.isEmpty() ? null : ranges.get(0);
   }
 
-  private XRange last() {
-    return ranges.isEmpty() ? null : ranges.get(ranges.size() - 1);
-  }
-
   public nsIDOMNode getAnchorNode() {
     return ranges.isEmpty() ? null : first().sc;
-  }
-
-  public int getAnchorOffset() {
-    return ranges.isEmpty() ? 0 : first().so;
-  }
-
-  public nsIDOMNode getFocusNode() {
-    return ranges.isEmpty() ? null : last().ec;
-  }
-
-  public int getFocusOffset() {
-    return ranges.isEmpty() ? 0 : last().eo;
   }
 
   public boolean getIsCollapsed() {

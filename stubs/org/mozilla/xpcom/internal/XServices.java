@@ -1,9 +1,7 @@
 // Part of the plain Java stand-in for the Mozilla engine (XULRunner/JavaXPCOM is not served here):
 // the service and component managers, the command manager (cmd_* commands on a window's editor),
-// command parameters, the editing session and the spell checker object.
+// command parameters and the editing session.
 package org.mozilla.xpcom.internal;
-
-import java.util.HashMap;
 
 import org.mozilla.interfaces.nsICommandManager;
 import org.mozilla.interfaces.nsICommandParams;
@@ -11,7 +9,6 @@ import org.mozilla.interfaces.nsIComponentManager;
 import org.mozilla.interfaces.nsIDOMWindow;
 import org.mozilla.interfaces.nsIEditingSession;
 import org.mozilla.interfaces.nsIEditor;
-import org.mozilla.interfaces.nsIEditorSpellCheck;
 import org.mozilla.interfaces.nsIServiceManager;
 import org.mozilla.interfaces.nsISupports;
 import org.mozilla.xpcom.XPCOMException;
@@ -37,12 +34,10 @@ public final class XServices {
     }
 
     public nsISupports createInstanceByContractID(String theContractID, nsISupports theOuter, String theIID) {
-      XSupports made = "@mozilla.org/embedcomp/command-params;1".equals(theContractID) ? new Params()
-          : "@mozilla.org/editor/editorspellchecker;1".equals(theContractID) ? new SpellCheck() : null;
-      if (made == null) {
+      if (!"@mozilla.org/embedcomp/command-params;1".equals(theContractID)) {
         throw new XPCOMException(NS_ERROR_FACTORY_NOT_REGISTERED, "createInstanceByContractID");
       }
-      return made.queryInterface(theIID);
+      return new Params().queryInterface(theIID);
     }
   }
 
@@ -52,62 +47,37 @@ public final class XServices {
     }
 
     public boolean isCommandEnabled(String theCommandName, nsIDOMWindow theTargetWindow) {
-      XEditor e = editor(theTargetWindow);
-      return e != null && e.isEnabled(theCommandName);
+      return editor(theTargetWindow) != null && XEditor.supports(theCommandName);
     }
 
     public void getCommandState(String theCommandName, nsIDOMWindow theTargetWindow, nsICommandParams theParams) {
-      XEditor e = editor(theTargetWindow);
-      if (e == null) {
-        theParams.setBooleanValue("state_enabled", false);
-      } else {
-        e.getCommandState(theCommandName, (Params) theParams);
-      }
+      throw new UnsupportedOperationException();
     }
 
     public void doCommand(String theCommandName, nsICommandParams theParams, nsIDOMWindow theTargetWindow) {
-      XEditor e = editor(theTargetWindow);
-      if (e == null || !e.isEnabled(theCommandName)) {
+      if (!isCommandEnabled(theCommandName, theTargetWindow)) {
         throw new XPCOMException(NS_ERROR_FAILURE, "doCommand");
       }
-      e.doCommand(theCommandName, (Params) theParams);
+      editor(theTargetWindow).doCommand(theCommandName);
     }
   }
 
+  /** Command parameters: the commands this engine carries out take none, and no state is read. */
   static final class Params extends XSupports implements nsICommandParams {
-    private final HashMap<String, Object> values = new HashMap<String, Object>();
-
-    private Object get(String theName, Class theType) {
-      Object v = values.get(theName);
-      if (!theType.isInstance(v)) {
-        throw new XPCOMException(NS_ERROR_FAILURE, "get" + theType.getSimpleName() + "Value");
-      }
-      return v;
-    }
-
-    String string(String theName) {
-      Object v = values.get(theName);
-      return v instanceof String ? (String) v : "";
-    }
-
     public boolean getBooleanValue(String theName) {
-      return ((Boolean) get(theName, Boolean.class)).booleanValue();
-    }
-
-    public void setBooleanValue(String theName, boolean theValue) {
-      values.put(theName, Boolean.valueOf(theValue));
+      throw new UnsupportedOperationException();
     }
 
     public void setStringValue(String theName, String theValue) {
-      values.put(theName, theValue);
+      throw new UnsupportedOperationException();
     }
 
     public String getCStringValue(String theName) {
-      return (String) get(theName, String.class);
+      throw new UnsupportedOperationException();
     }
 
     public void setCStringValue(String theName, String theValue) {
-      values.put(theName, theValue);
+      throw new UnsupportedOperationException();
     }
   }
 
@@ -125,8 +95,5 @@ public final class XServices {
     public void tearDownEditorOnWindow(nsIDOMWindow theWindow) {
       ((XBrowser.Window) theWindow).editor = null;
     }
-  }
-
-  static final class SpellCheck extends XSupports implements nsIEditorSpellCheck {
   }
 }

@@ -49,19 +49,6 @@ public class Resource implements IResource {
 		return path.segmentCount() == 0 ? null : new Project(root, path.uptoSegment(1));
 	}
 
-	public boolean equals(Object theOther) {
-		return theOther != null && theOther.getClass() == getClass() && ((Resource) theOther).root.equals(root)
-				&& ((Resource) theOther).path.equals(path);
-	}
-
-	public int hashCode() {
-		return path.hashCode();
-	}
-
-	public String toString() {
-		return path.toString();
-	}
-
 	/** A file of the workspace. */
 	public static class FileResource extends Resource implements IFile {
 		public FileResource(File theRoot, IPath thePath) {
@@ -91,16 +78,8 @@ public class Resource implements IResource {
 		}
 
 		public IResource findMember(IPath thePath) {
-			Resource member;
-			if (thePath.segmentCount() == 0) {
-				member = this;
-			} else if (thePath.segmentCount() == 1) {
-				member = new Project(root, thePath);
-			} else if (new File(root, thePath.toString()).isFile()) {
-				member = new FileResource(root, thePath);
-			} else {
-				member = new Resource(root, thePath);
-			}
+			Resource member = new File(root, thePath.toString()).isFile() ? new FileResource(root, thePath)
+					: new Resource(root, thePath);
 			return member.exists() ? member : null;
 		}
 

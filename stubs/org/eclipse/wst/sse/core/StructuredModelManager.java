@@ -143,12 +143,6 @@ public final class StructuredModelManager {
 			}
 		}
 
-		private IStructuredModel forFile(IFile theFile, boolean forRead) throws IOException {
-			File file = theFile.getLocation().toFile();
-			return create(file.getAbsolutePath(), new String(Files.readAllBytes(file.toPath()),
-					StandardCharsets.UTF_8), forRead);
-		}
-
 		public IStructuredModel getExistingModelForEdit(IDocument theDocument) {
 			return find(theDocument, false);
 		}
@@ -158,11 +152,13 @@ public final class StructuredModelManager {
 		}
 
 		public IStructuredModel getModelForRead(IFile theFile) throws IOException, CoreException {
-			return forFile(theFile, true);
+			File file = theFile.getLocation().toFile();
+			return create(file.getAbsolutePath(), new String(Files.readAllBytes(file.toPath()),
+					StandardCharsets.UTF_8), true);
 		}
 
-		public IStructuredModel getModelForEdit(IFile theFile) throws IOException, CoreException {
-			return forFile(theFile, false);
+		public IStructuredModel getModelForEdit(IFile theFile) {
+			throw new UnsupportedOperationException();
 		}
 
 		public IStructuredModel getModelForEdit(String theId, InputStream theStream,
@@ -171,8 +167,8 @@ public final class StructuredModelManager {
 		}
 
 		public IStructuredModel getModelForRead(String theId, InputStream theStream,
-				URIResolver theResolver) throws IOException {
-			return create(theId, read(theStream), true);
+				URIResolver theResolver) {
+			throw new UnsupportedOperationException();
 		}
 
 		public String calculateId(IFile theFile) {

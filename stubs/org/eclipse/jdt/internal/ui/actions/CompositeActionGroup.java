@@ -1,11 +1,10 @@
 /*
  * Stand-in for JDT's org.eclipse.jdt.internal.ui.actions.CompositeActionGroup (JDT is not on the class
- * path): an action group passing its calls on to its groups, in order.
+ * path): an action group passing its context, context menu and dispose on to its groups, in order.
  */
 package org.eclipse.jdt.internal.ui.actions;
 
 import org.eclipse.jface.action.IMenuManager;
-import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.actions.ActionContext;
 import org.eclipse.ui.actions.ActionGroup;
 
@@ -26,12 +25,6 @@ public class CompositeActionGroup extends ActionGroup {
 	public void fillContextMenu(IMenuManager menu) {
 		for (int i = 0; i < groups.length; i++) {
 			groups[i].fillContextMenu(menu);
-		}
-	}
-
-	public void fillActionBars(IActionBars actionBars) {
-		for (int i = 0; i < groups.length; i++) {
-			groups[i].fillActionBars(actionBars);
 		}
 	}
 

@@ -54,27 +54,6 @@ public class ComboPart {
 	}
 
 	/**
-	 * @return the combo's text
-	 */
-	public String getText() {
-		return combo.getText();
-	}
-
-	/**
-	 * @return the item at the index
-	 */
-	public String getItem(int theIndex) {
-		return combo.getItem(theIndex);
-	}
-
-	/**
-	 * @return the number of items
-	 */
-	public int getItemCount() {
-		return combo.getItemCount();
-	}
-
-	/**
 	 * Adds a listener told when the user selects an item.
 	 */
 	public void addSelectionListener(SelectionListener theListener) {

@@ -20,8 +20,6 @@ public class DynamicBindingManager {
 
 	private final WebDesigner3 webDesigner;
 
-	private nsIDOMDocument document;
-
 	/**
 	 * Creates the manager for the designer's design document.
 	 */
@@ -30,20 +28,16 @@ public class DynamicBindingManager {
 	}
 
 	/**
-	 * Sets the design document whose elements are bound; null detaches the manager.
+	 * Sets the design document whose elements are bound. The manager binds the elements it is
+	 * given and keeps nothing of the document, so this has nothing to do.
 	 */
 	public void setDocument(nsIDOMDocument theDocument) {
-		document = theDocument;
 	}
 
 	/**
-	 * Attaches the dynamic binding the design element needs, if any. While a document is set,
-	 * elements of other documents are left alone.
+	 * Attaches the dynamic binding the design element needs, if any.
 	 */
 	public void attachBinding(nsIDOMElement theDesignElement) {
-		if (document != null && !document.equals(theDesignElement.getOwnerDocument())) {
-			return;
-		}
 		Node source = webDesigner.getDomCoordinator().getSourceNodeForDesignNode(theDesignElement);
 		if (!(source instanceof Element)
 				|| Util.isNullOrEmpty(WebDesigner3Util.getRenderedURLFor((Element) source, webDesigner))) {

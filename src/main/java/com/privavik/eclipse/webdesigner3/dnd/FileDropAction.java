@@ -2,6 +2,7 @@ package com.privavik.eclipse.webdesigner3.dnd;
 
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.WebDesigner3;
+import com.privavik.eclipse.webdesigner3.util.StringEscapeUtils;
 import com.privavik.eclipse.webdesigner3.wizard.WizardUtil;
 
 import java.util.Arrays;
@@ -38,7 +39,7 @@ public final class FileDropAction {
 			WizardUtil.addAttribute(html, "alt", theDroppedFile.lastSegment()); //$NON-NLS-1$
 			WizardUtil.closeAttrList(html, theWebDesigner.isXMLSyntax());
 		} else {
-			html.append('>').append(WizardUtil.escape(theDroppedFile.lastSegment()));
+			html.append('>').append(StringEscapeUtils.escapeHtml(theDroppedFile.lastSegment()));
 			WizardUtil.endHTMLElement(html, "a"); //$NON-NLS-1$
 		}
 		// the source selection follows the design's only after a delay: take the drop point now

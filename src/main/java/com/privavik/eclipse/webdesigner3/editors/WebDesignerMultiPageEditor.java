@@ -97,8 +97,7 @@ public class WebDesignerMultiPageEditor extends MultiPageEditorPart {
 	}
 
 	private boolean isDesignViewAvailable() {
-		MozillaEditor mozillaEditor = webDesigner.getDesignEditSystem() == null ? null
-				: webDesigner.getDesignEditSystem().getMozillaEditor();
+		MozillaEditor mozillaEditor = webDesigner.getDesignEditSystem().getMozillaEditor();
 		return mozillaEditor != null && !mozillaEditor.isDisposed();
 	}
 
@@ -123,18 +122,10 @@ public class WebDesignerMultiPageEditor extends MultiPageEditorPart {
 	}
 
 	/**
-	 * @return whether the source editor has unsaved changes
-	 */
-	public boolean isDirty() {
-		return webDesigner.getSourceEditor().isDirty();
-	}
-
-	/**
 	 * Saves the Source page's document.
 	 */
 	public void doSave(IProgressMonitor theMonitor) {
 		webDesigner.doSave(theMonitor);
-		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 
 	/**
@@ -158,7 +149,6 @@ public class WebDesignerMultiPageEditor extends MultiPageEditorPart {
 		if (isDesignViewAvailable()) {
 			webDesigner.refreshSynchronization();
 		}
-		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 
 	/**
@@ -188,7 +178,6 @@ public class WebDesignerMultiPageEditor extends MultiPageEditorPart {
 	 *            the composite holding the design view
 	 */
 	public void showEmbeddedElementToolbar(Composite theDesignPage) {
-		disposePalette();
 		webDesigner.setToolFolderManager(new EmbeddedToolfolderManager(theDesignPage, webDesigner));
 		theDesignPage.layout();
 	}

@@ -24,7 +24,7 @@ public class PropertiesUtil {
 	 * @return the index of theValue in theItems, ignoring case, or -1.
 	 */
 	public static int getItemIndex(String[] theItems, String theValue) {
-		for (int i = 0; theValue != null && i < theItems.length; i++) {
+		for (int i = 0; i < theItems.length; i++) {
 			if (theItems[i].equalsIgnoreCase(theValue))
 				return i;
 		}

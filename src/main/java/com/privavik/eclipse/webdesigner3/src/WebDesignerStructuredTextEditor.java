@@ -9,13 +9,10 @@ import org.eclipse.wst.sse.ui.StructuredTextEditor;
  */
 public class WebDesignerStructuredTextEditor extends StructuredTextEditor {
 
-	private final WebDesigner3 webDesigner;
-
 	/**
 	 * @param theWebDesigner
 	 *            the web designer whose Source page this is
 	 */
 	public WebDesignerStructuredTextEditor(WebDesigner3 theWebDesigner) {
-		webDesigner = theWebDesigner;
 	}
 }

@@ -17,8 +17,6 @@ public class TextAttributeAction extends Action {
 
 	private TextAttributeAction(DesignEditSystem theDesignEditSystem, String theCommand, String theText) {
 		super(theText);
-		setDescription(theText);
-		setToolTipText(theText);
 		this.designEditSystem = theDesignEditSystem;
 		this.command = theCommand;
 	}
@@ -47,7 +45,7 @@ public class TextAttributeAction extends Action {
 	public void run() {
 		MozillaEditor editor = designEditSystem.getMozillaEditor();
 		if (editor != null) {
-			editor.setEditActionDescription(getDescription());
+			editor.setEditActionDescription(getText());
 			editor.doCommand(command);
 		}
 	}

@@ -126,10 +126,6 @@ public abstract class AbstractCreateWizard extends Wizard implements IWebdesigne
 		return null;
 	}
 
-	protected DesignEditSystem getDesignEditSystem() {
-		return designEditSystem;
-	}
-
 	protected WebDesigner3 getWebDesigner() {
 		return designEditSystem.getWebDesigner();
 	}

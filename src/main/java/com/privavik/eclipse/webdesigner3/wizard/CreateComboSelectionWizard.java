@@ -2,6 +2,7 @@ package com.privavik.eclipse.webdesigner3.wizard;
 
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.design.DesignEditSystem;
+import com.privavik.eclipse.webdesigner3.util.StringEscapeUtils;
 
 /**
  * Writes a select holding one option for each comma-separated entry.
@@ -25,7 +26,7 @@ public class CreateComboSelectionWizard extends AbstractCreateWizard {
 		String[] entries = options == null ? new String[0] : options.split(","); //$NON-NLS-1$
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i].trim().length() > 0) {
-				content.append("<option>").append(WizardUtil.escape(entries[i].trim())).append("</option>"); //$NON-NLS-1$ //$NON-NLS-2$
+				content.append("<option>").append(StringEscapeUtils.escapeHtml(entries[i].trim())).append("</option>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		return content.toString();

@@ -16,12 +16,7 @@ public class CreateLinkWizard extends AbstractCreateWizard {
 		addField("title", Messages.AbstractCreateWizard_label_title, 0, null); //$NON-NLS-1$
 	}
 
-	protected String getContent() {
-		return ""; //$NON-NLS-1$
-	}
-
 	public boolean performFinish() {
-		super.performFinish();
 		MozillaEditor editor = startEdit();
 		if (editor != null) {
 			editor.insertLinkAroundSelection(getValue("href"), getValue("target"), getValue("title")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

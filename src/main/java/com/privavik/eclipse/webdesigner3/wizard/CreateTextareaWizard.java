@@ -2,6 +2,7 @@ package com.privavik.eclipse.webdesigner3.wizard;
 
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.design.DesignEditSystem;
+import com.privavik.eclipse.webdesigner3.util.StringEscapeUtils;
 
 /**
  * Writes a textarea holding its initial text.
@@ -19,6 +20,6 @@ public class CreateTextareaWizard extends AbstractCreateWizard {
 
 	protected String getContent() {
 		String text = getValue("text"); //$NON-NLS-1$
-		return text == null ? "" : WizardUtil.escape(text); //$NON-NLS-1$
+		return text == null ? "" : StringEscapeUtils.escapeHtml(text); //$NON-NLS-1$
 	}
 }

@@ -3,6 +3,7 @@ package com.privavik.eclipse.webdesigner3.wizard;
 import com.privavik.eclipse.webdesigner3.WebDesigner3;
 import com.privavik.eclipse.webdesigner3.editors.WebDesignerMultiPageEditor;
 import com.privavik.eclipse.webdesigner3.util.JSPDocumentTLDInfoUtil;
+import com.privavik.eclipse.webdesigner3.util.StringEscapeUtils;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -44,17 +45,10 @@ public final class WizardUtil {
 	}
 
 	/**
-	 * @return theText with the characters that markup gives a meaning to written as entities
-	 */
-	public static String escape(String theText) {
-		return theText.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-	}
-
-	/**
 	 * Adds an attribute, its value quoted and escaped.
 	 */
 	public static void addAttribute(StringBuffer theHtml, String theName, String theValue) {
-		theHtml.append(' ').append(theName).append("=\"").append(escape(theValue)).append('"'); //$NON-NLS-1$
+		theHtml.append(' ').append(theName).append("=\"").append(StringEscapeUtils.escapeHtml(theValue)).append('"'); //$NON-NLS-1$
 	}
 
 	/**

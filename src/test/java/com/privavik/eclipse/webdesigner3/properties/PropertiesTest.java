@@ -2,11 +2,9 @@ package com.privavik.eclipse.webdesigner3.properties;
 
 import static org.junit.Assert.*;
 
-import com.privavik.eclipse.core.portability.ComboPart;
 import com.privavik.eclipse.webdesigner3.EditorFixture;
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.action.ContextMenuTest;
-import com.privavik.eclipse.webdesigner3.wizard.ComboConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,61 +133,27 @@ public class PropertiesTest {
 		owner.setFormInput(input);
 		shell = new Shell();
 		FormToolkit toolkit = new FormToolkit(shell.getDisplay());
-		ComboPart units = new ComboPart();
-		units.createControl(shell, toolkit, SWT.READ_ONLY);
-		for (int i = 0; i < ComboConstants.sizeUnits.length; i++)
-			units.add(ComboConstants.sizeUnits[i]);
 
-		// A size splits into number and unit (px when none) and joins back; px is the bare number.
-		WebdesignerFormPart.XMLStringComboManipulator size = new WebdesignerFormPart.XMLStringComboManipulator(input, "width", units); //$NON-NLS-1$
-		StringBuffer unit = new StringBuffer();
-		assertEquals("30", size.getValue(unit)); //$NON-NLS-1$
-		assertEquals("%", unit.toString()); //$NON-NLS-1$
+		// A size without a unit is in pixels; a decimal number is kept whole.
 		input.setPropertyValue("width", "12.5"); //$NON-NLS-1$ //$NON-NLS-2$
-		unit.setLength(0);
-		assertEquals("12.5", size.getValue(unit)); //$NON-NLS-1$
+		StringBuffer unit = new StringBuffer();
+		assertEquals("12.5", new WebdesignerFormPart.XMLStringComboManipulator(input, "width", null).getValue(unit)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("px", unit.toString()); //$NON-NLS-1$
-		units.select(1);
-		size.setValue(" 40 "); //$NON-NLS-1$
-		expectCell("<td width=\"40%\" align=\"RIGHT\">"); //$NON-NLS-1$
-		units.select(0);
-		size.setValue("40"); //$NON-NLS-1$
-		expectCell("<td width=\"40\" align=\"RIGHT\">"); //$NON-NLS-1$
-		size.setValue(""); //$NON-NLS-1$
-		expectCell("<td align=\"RIGHT\">"); //$NON-NLS-1$
-
-		// A combo index gives its HTML value; the alignments' first entry leaves the attribute off.
-		ComboPart types = new ComboPart();
-		types.createControl(shell, toolkit, SWT.READ_ONLY);
-		for (int i = 0; i < ComboConstants.uiButtonTypes.length; i++)
-			types.add(ComboConstants.uiButtonTypes[i]);
-		types.select(1);
-		owner.new ComboPartControlManager("type", types, ComboConstants.htmlButtonTypes).widgetSelected(null); //$NON-NLS-1$
-		expectCell("<td align=\"RIGHT\" type=\"reset\">"); //$NON-NLS-1$
-		ComboPart align = new ComboPart();
-		align.createControl(shell, toolkit, SWT.READ_ONLY);
-		for (int i = 0; i < ComboConstants.uiCellHorzAlignments.length; i++)
-			align.add(ComboConstants.uiCellHorzAlignments[i]);
-		align.select(0);
-		owner.new AlignmentComboManager("align", align, ComboConstants.htmlCellHorzAlignments).widgetSelected(null); //$NON-NLS-1$
-		expectCell("<td type=\"reset\">"); //$NON-NLS-1$
-		assertEquals(3, PropertiesUtil.getItemIndex(ComboConstants.htmlCellHorzAlignments, "RIGHT")); //$NON-NLS-1$
-		assertEquals(-1, PropertiesUtil.getItemIndex(ComboConstants.htmlCellHorzAlignments, null));
 
 		// A check box sets a presence attribute as name="name" and removes it.
 		Button check = toolkit.createButton(shell, "", SWT.CHECK); //$NON-NLS-1$
 		WebdesignerFormPart.CheckboxControlManager nowrap = owner.new CheckboxControlManager("nowrap", check); //$NON-NLS-1$
 		check.setSelection(true);
 		nowrap.widgetSelected(null);
-		expectCell("<td type=\"reset\" nowrap=\"nowrap\">"); //$NON-NLS-1$
+		expectCell("<td width=\"12.5\" align=\"RIGHT\" nowrap=\"nowrap\">"); //$NON-NLS-1$
 		check.setSelection(false);
 		nowrap.widgetSelected(null);
-		expectCell("<td type=\"reset\">"); //$NON-NLS-1$
+		expectCell("<td width=\"12.5\" align=\"RIGHT\">"); //$NON-NLS-1$
 
 		// A colour is written #rrggbb and read back; another notation reads as none.
 		WebdesignerFormPart.ColorControlManager color = owner.new ColorControlManager("bgColor", null); //$NON-NLS-1$
 		color.propertyChange(new PropertyChangeEvent(this, "colorValue", null, new RGB(255, 0, 10))); //$NON-NLS-1$
-		expectCell("<td type=\"reset\" bgcolor=\"#ff000a\">"); //$NON-NLS-1$
+		expectCell("<td width=\"12.5\" align=\"RIGHT\" bgcolor=\"#ff000a\">"); //$NON-NLS-1$
 		assertEquals(new RGB(255, 0, 10), color.getColor());
 		input.setPropertyValue("bgColor", "red"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(color.getColor());

@@ -14,12 +14,4 @@ public class ElementImplForJSP extends ElementImpl {
 		setOwnerDocument(theDocument);
 		setTagName(theTagName);
 	}
-
-	ElementImplForJSP(ElementImplForJSP theElement) {
-		super(theElement);
-	}
-
-	protected ElementImpl newInstance() {
-		return new ElementImplForJSP(this);
-	}
 }

@@ -25,7 +25,7 @@ public class HTMLFormatter implements IStructuredFormatter {
 	 * Lays out theNode's source (an element of a structured model; other nodes stay as they are).
 	 */
 	public void format(Node theNode) {
-		if (!(theNode instanceof IDOMElement) || !isBlock(theNode)) {
+		if (!isBlock(theNode)) {
 			return;
 		}
 		IDOMElement element = (IDOMElement) theNode;

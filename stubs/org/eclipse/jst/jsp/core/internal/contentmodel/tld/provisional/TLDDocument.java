@@ -9,7 +9,6 @@ import org.eclipse.wst.xml.core.internal.contentmodel.basic.CMDocumentImpl;
 import org.eclipse.wst.xml.core.internal.contentmodel.basic.CMElementDeclarationImpl;
 
 public class TLDDocument extends CMDocumentImpl {
-	private final String uri;
 
 	/**
 	 * @param theUri
@@ -19,7 +18,6 @@ public class TLDDocument extends CMDocumentImpl {
 	 */
 	public TLDDocument(String theUri, String[] theTagNames) {
 		super(theUri);
-		uri = theUri;
 		for (int i = 0; i < theTagNames.length; i++) {
 			elements.put(new CMElementDeclarationImpl(this, theTagNames[i]));
 		}
@@ -29,6 +27,6 @@ public class TLDDocument extends CMDocumentImpl {
 	 * @return the uri the descriptor declares, or null
 	 */
 	public String getUri() {
-		return uri;
+		return targetNamespace;
 	}
 }
