@@ -646,8 +646,9 @@ public class DOMCoordinator {
 			nsIDOMComment designComment = XPCOMUtil
 					.getDOMComment(theDesignNode);
 			if (!this.ignoredComment(designComment)) {
-				newSourceNode = theSourceDocument.createComment(designComment
-						.getData());
+				// undo the escaping that createDesignNodeFromSource gave the comment
+				newSourceNode = theSourceDocument.createComment(StringEscapeUtils
+						.unescapeHtml(designComment.getData().replace("&dash;", "--")));
 			}
 
 			break;
@@ -1348,7 +1349,7 @@ public class DOMCoordinator {
 		}
 		if (endSelection != null) {
 			sourceSelectionEnd = endSelection.getLength();
-		} else {
+		} else if (startSelection != null) {
 			sourceSelectionEnd = startSelection.getLength();
 		}
 		this.getSrcEditSystem().setSourceSelection(sourceSelectionStart,
@@ -1923,15 +1924,16 @@ public class DOMCoordinator {
 						DEFER_DELAY,
 						new Runnable() {
 							public void run() {
+								// While structure events keep arriving, lastType stays fresh
+								// and the timer re-arms every 500 ms, keeping the node pending.
+								// The rebuild runs only once 1000 ms have passed since the last
+								// event.
+								if (System.currentTimeMillis() - lastType < 1000) {
+									Display.getCurrent().timerExec(
+											DEFER_DELAY, this);
+									return;
+								}
 								try {
-									// While structure events keep arriving, lastType stays fresh
-									// and the timer re-arms every 500 ms. The rebuild runs only
-									// once 1000 ms have passed since the last event.
-									if (System.currentTimeMillis() - lastType < 1000) {
-										Display.getCurrent().timerExec(
-												DEFER_DELAY, this);
-										return;
-									}
 									if (!deffered.contains(theNode)) {
 										return;
 									}

@@ -90,7 +90,7 @@ public class DOMCoordinatorUtils {
         strutsHtmlSelectionHelpElements.addAll(Arrays.asList(new String[] { //
             "base", "button", "cancel", "checkbox", "errors", "file", "frame",
                 "hidden", "image", "img", "javascript", "messages", "multibox",
-                "option", "options", "optionsCollection", "password", "radio",
+                "option", "options", "optionscollection", "password", "radio",
                 "reset", "rewrite", "select", "submit", "text", "textarea",
                 "xhtml" }));
 

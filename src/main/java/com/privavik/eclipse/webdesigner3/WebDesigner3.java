@@ -282,11 +282,14 @@ public class WebDesigner3 {
 				boolean propogationEnabled = designEditSystem
 						.isEventPropogationEnabled();
 				designEditSystem.setEventPropogationEnabled(false);
-				WebDesigner3Util.redisplayDOMNode(theParentDesignNode
-						.getParentNode());
-				// This restores the previous design propagation state rather than forcing it on,
-				// because a caller may already have switched it off.
-				designEditSystem.setEventPropogationEnabled(propogationEnabled);
+				try {
+					WebDesigner3Util.redisplayDOMNode(theParentDesignNode
+							.getParentNode());
+				} finally {
+					// This restores the previous design propagation state rather than forcing it
+					// on, because a caller may already have switched it off.
+					designEditSystem.setEventPropogationEnabled(propogationEnabled);
+				}
 			}
 
 			domCoordinator.syncSourceForDesignNodeInsertion(
@@ -309,12 +312,14 @@ public class WebDesigner3 {
 			nsIDOMNode theParentDesignNode) {
 		srcEditSystem.setEventPropogationEnabled(false);
 
-		// Unlike the insertion handler, this has no catch, so an exception leaves source
-		// propagation disabled.
-		domCoordinator.syncSourceForDesignNodeRemoval(theRemovedDesignNode,
-				theParentDesignNode);
-
-		srcEditSystem.setEventPropogationEnabled(true);
+		// Unlike the insertion handler, this has no catch, so an exception reaches the caller;
+		// source propagation is switched on again either way.
+		try {
+			domCoordinator.syncSourceForDesignNodeRemoval(theRemovedDesignNode,
+					theParentDesignNode);
+		} finally {
+			srcEditSystem.setEventPropogationEnabled(true);
+		}
 	}
 
 	/**
@@ -329,10 +334,12 @@ public class WebDesigner3 {
 			String theNewValue) {
 		srcEditSystem.setEventPropogationEnabled(false);
 
-		domCoordinator.syncSourceForDesignTextModification(
-				theModifiedDesignText, theNewValue);
-
-		srcEditSystem.setEventPropogationEnabled(true);
+		try {
+			domCoordinator.syncSourceForDesignTextModification(
+					theModifiedDesignText, theNewValue);
+		} finally {
+			srcEditSystem.setEventPropogationEnabled(true);
+		}
 	}
 
 	public void handleDesignNodeAttrModified(
@@ -340,11 +347,13 @@ public class WebDesigner3 {
 			String theNewAttrVal, int theAttrChangeType) {
 		srcEditSystem.setEventPropogationEnabled(false);
 
-		domCoordinator.syncSourceForDesignAttrChanged(
-				theAttrModifiedDesignNode, theAttrName, theNewAttrVal,
-				theAttrChangeType);
-
-		srcEditSystem.setEventPropogationEnabled(true);
+		try {
+			domCoordinator.syncSourceForDesignAttrChanged(
+					theAttrModifiedDesignNode, theAttrName, theNewAttrVal,
+					theAttrChangeType);
+		} finally {
+			srcEditSystem.setEventPropogationEnabled(true);
+		}
 	}
 
 	/**
@@ -612,7 +621,7 @@ public class WebDesigner3 {
 				return true;
 			return false;
 		} else
-			return PlatformUtil.isSupportedXULRunnerPlatform(true);
+			return PlatformUtil.isSupportedXULRunnerPlatform(showWarning);
 	}
 
 	/**

@@ -263,12 +263,18 @@ public class WebDesigner3Plugin extends AbstractUIPlugin {
 				// and blocks the caller until the probe finishes.
 				display.syncExec(new Runnable() {
 					public void run() {
+						Shell shell = null;
 						try {
-							Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay());
+							shell = new Shell(PlatformUI.getWorkbench().getDisplay());
 							new Browser(shell, SWT.MOZILLA);
 							Mozilla.getInstance().getServiceManager();
-						} catch(Exception e) {
+						} catch(Throwable e) {
+							// SWTError, which Browser throws when no engine can be created, is an Error
 							browserCompatibilityMessage = Messages.WebDesigner3Plugin_dialog_browserCheck_message;	
+						} finally {
+							if (shell != null) {
+								shell.dispose();
+							}
 						}
 					}
 				});

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -21,6 +23,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mozilla.interfaces.nsIDOMElement;
+import org.mozilla.interfaces.nsIDOMRange;
 import org.mozilla.interfaces.nsISelection;
 
 /**
@@ -122,6 +126,30 @@ public class WebDesigner3Test {
 		fixture.browser().select(world + 1, world + 4);
 		EditorFixture.waitFor(() -> viewer.getSelectedRange().x == fixture.source().indexOf("World") + 1); //$NON-NLS-1$
 		assertEquals(3, viewer.getSelectedRange().y);
+
+		// a design caret in the synthetic html element, for which the source has no node
+		open("<p>Frag</p>"); //$NON-NLS-1$
+		ITextViewer fragmentViewer = fixture.webDesigner.getSourceEditor().getTextViewer();
+		fragmentViewer.setSelectedRange(4, 2);
+		EditorFixture.spin(400);
+		nsIDOMRange range = fixture.design().createDOMRange();
+		range.setStart(fixture.design().getDocument().getDocumentElement(), 0);
+		fixture.design().setSelection(range);
+		EditorFixture.waitFor(() -> fragmentViewer.getSelectedRange().x == 0);
+	}
+
+	@Test
+	public void aDeferredStructureChangeIsRebuiltOnceChangesStop() throws Exception {
+		open("<html><body><div></div></body></html>"); //$NON-NLS-1$
+		nsIDOMElement div = fixture.designElement("div", 0); //$NON-NLS-1$
+		div.appendChild(fixture.design().getDocument().createTextNode("stale")); //$NON-NLS-1$
+		DOMCoordinator coordinator = fixture.webDesigner.getDomCoordinator();
+		// the change comes while a tag is still being typed
+		coordinator.lastTextEvent = new DocumentEvent(new Document("<div><i"), 7, 0, ""); //$NON-NLS-1$ //$NON-NLS-2$
+		coordinator.syncDesignForSourceStructureModification(coordinator.getSourceNodeForDesignNode(div));
+		coordinator.lastTextEvent = null;
+		assertTrue(body(), body().contains("<div>stale</div>")); //$NON-NLS-1$
+		EditorFixture.waitFor(() -> body().contains("<div></div>")); //$NON-NLS-1$
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.LinkedList;
+import java.util.regex.Matcher;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.CoreException;
@@ -144,6 +145,7 @@ public class DesignEditSystem extends AbstractEditSystem implements IDesignEdito
             FileUtils.copyDirectoryToDirectory(new File(bindingsDirUrl
                     .getFile()), stateLoc.toFile());
         } catch (IOException ex) {
+            WebDesigner3Plugin.getDefault().log(ex.getMessage(), ex);
         }
         
         try {
@@ -273,7 +275,7 @@ public class DesignEditSystem extends AbstractEditSystem implements IDesignEdito
         else {
             initFileString = 
                 initFileContents.toString().replaceAll(
-                        BASE_LOCATION_PATTERN, pluginScratchDir);
+                        BASE_LOCATION_PATTERN, Matcher.quoteReplacement(pluginScratchDir));
         }
         Util.writeFile(tmpInitFile, initFileString);
         
@@ -524,7 +526,7 @@ public class DesignEditSystem extends AbstractEditSystem implements IDesignEdito
                             new HTMLFormatProcessorImpl();
                         formatProcessor.formatDocument(
                             model.getStructuredDocument(), 
-                            startOffset, endOffset - startOffset);
+                            startOffset, theHTML.length());
                         // The region one character past the start is the node that begins at the
                         // insertion point. That node is then formatted on its own.
                         IndexedRegion region = 

@@ -187,8 +187,8 @@ public class EditActionAdapter implements nsIEditActionListener, nsIEditorObserv
         if (WebDesigner3Plugin.DEBUG_EDITACTION) {
         	System.out.println("MozillaEditAction#didDeleteSelection:");
             for (int i = 0; i < theSelection.getRangeCount(); i++) {
-            	nsIDOMRange range = theSelection.getRangeAt(0);
-                nsIDOMDocumentFragment docFragment = range.extractContents();
+            	nsIDOMRange range = theSelection.getRangeAt(i);
+                nsIDOMDocumentFragment docFragment = range.cloneContents();
                 DOMUtil.debugPrintDom(XPCOMUtil.getDOMNode(docFragment));
             }
         }
@@ -204,7 +204,7 @@ public class EditActionAdapter implements nsIEditActionListener, nsIEditorObserv
         if (WebDesigner3Plugin.DEBUG_EDITACTION) {
         	System.out.println("MozillaEditAction#willDeleteSelection:");
             for (int i = 0; i < theSelection.getRangeCount(); i++) {
-            	nsIDOMRange range = theSelection.getRangeAt(0);
+            	nsIDOMRange range = theSelection.getRangeAt(i);
                 nsIDOMDocumentFragment docFragment = range.cloneContents();
                 DOMUtil.debugPrintDom(XPCOMUtil.getDOMNode(docFragment));
             }

@@ -176,12 +176,15 @@ public class EditorDOMMutationAdapter extends EditActionAdapter {
                 deleteNode = deleteNode.getNextSibling();
             }
         } else if (DOMUtil.isElement(startContainer) && DOMUtil.isTextNode(endContainer) && startContainer.equals(endContainer.getParentNode())) {
-            // remove the child at the start offset
+            // remove the child at the start offset, unless it is the end container itself
             nsIDOMNode startDeleteNode = startContainer.getChildNodes().item(startOffset);
-            removeNode(startDeleteNode, startContainer);
+            nsIDOMNode deleteNode = startDeleteNode;
+            if (!startDeleteNode.equals(endContainer)) {
+                removeNode(startDeleteNode, startContainer);
 
-            // delete children
-            nsIDOMNode deleteNode = startDeleteNode.getNextSibling();
+                // delete children
+                deleteNode = startDeleteNode.getNextSibling();
+            }
             // Stops at endContainer, which the branch condition makes a child of startContainer.
             while (!deleteNode.equals(endContainer)) {
                 removeNode(deleteNode, startContainer);
@@ -266,8 +269,8 @@ public class EditorDOMMutationAdapter extends EditActionAdapter {
             deleteNode = deleteNode.getNextSibling();
         }
 
-        // remove succeeding siblings of the start ancestor
-        deleteNode = startAncestor.getNextSibling();
+        // remove succeeding siblings of the start ancestor, unless the loop above walked them
+        deleteNode = startAncestor.equals(startContainer) ? null : startAncestor.getNextSibling();
         nsIDOMNode startAncestorParent = startAncestor.getParentNode();
         while (deleteNode != null && !deleteNode.equals(endAncestor)) {
             removeNode(deleteNode, startAncestorParent);

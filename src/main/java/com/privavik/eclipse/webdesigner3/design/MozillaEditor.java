@@ -7,6 +7,7 @@ import com.privavik.eclipse.webdesigner3.WebDesigner3Plugin;
 import com.privavik.eclipse.webdesigner3.action.MozillaEditorActionGroup;
 import com.privavik.eclipse.webdesigner3.editors.WebDesignerMultiPageEditor;
 import com.privavik.eclipse.webdesigner3.util.DOMUtil;
+import com.privavik.eclipse.webdesigner3.util.StringEscapeUtils;
 import com.privavik.eclipse.webdesigner3.util.XPCOMUtil;
 import com.privavik.javascript.debug.mozilla.MozBrowser;
 
@@ -313,6 +314,8 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     docDOMEventTarget.addEventListener(MOUSEDOWN,this,true);
     listenerMap.put(MOUSEDOWN,this);
 
+    // Click is left out of listenerMap, so a click still reaches the click listeners, which
+    // resynchronize the view, while editing is off.
     docDOMEventTarget.addEventListener(CLICK, this, true);
     docDOMEventTarget.addEventListener(DRAGDROP, this, true);
     listenerMap.put(DRAGDROP, this);
@@ -575,7 +578,9 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
         Object object = listenerMap.get(event);
         if (object instanceof nsIDOMEventListener) {
           nsIDOMEventListener listener = (nsIDOMEventListener)object;
+          // the map does not keep the capture flag, so both phases are removed
           docEventTarget.removeEventListener(event, listener, false);
+          docEventTarget.removeEventListener(event, listener, true);
         }
       }
       listenerMap.clear();
@@ -722,12 +727,12 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
       session.tearDownEditorOnWindow(domWindow);
       
       unregisterDOMListeners();
+      removeEditActionListener();
       objectResizer = null;
       // Cached Mozilla objects are dropped so the getters fetch them again from the next editing
       // session.
       htmlEditor = null;
       editor = null;
-      removeEditActionListener();
     }
     
     // Set last, so isEditable() is still false while the window is being made editable or torn
@@ -955,7 +960,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
       }
     } else {
       // A collapsed selection gets an empty named anchor at the caret instead.
-      getHTMLEditor().insertHTML("<a name=\"" + theAnchorName + "\"></a>");
+      getHTMLEditor().insertHTML("<a name=\"" + StringEscapeUtils.escapeHtml(theAnchorName) + "\"></a>");
     }
   }
   
@@ -1322,12 +1327,17 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     webBrowserFocus.activate();
   }
   
+  private MenuManager menuManager;
+
   /**
-   * A new menu manager is built on every call. It needs an active editor on the active page, and
-   * it also fills that editor's action bars.
+   * A new menu manager is built on every call, and the previous one is disposed with its menu. It
+   * needs an active editor on the active page, and it also fills that editor's action bars.
    */
   public Menu getMenu() {
-    MenuManager menuManager = new MenuManager();
+    if (menuManager != null) {
+      menuManager.dispose();
+    }
+    menuManager = new MenuManager();
     IWorkbenchPage activePage = UIUtil.getActivePage();
     IEditorPart editor = activePage.getActiveEditor();
     IEditorSite editorSite = editor.getEditorSite();
@@ -1398,6 +1408,11 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
      */
     public void run() {
       if (shouldContinueTask()) {
+        // Cleared before the dispatch, under the mutex, so a change that arrives meanwhile stays
+        // pending for a later tick.
+        synchronized (mutex) {
+          selectionPending = false;
+        }
         // This runs on the Timer thread, so handling is moved to the UI thread with syncExec. The
         // timer thread blocks until the listeners return, so ticks cannot overlap with delivery.
         getDisplay().syncExec(new Runnable() {
@@ -1405,7 +1420,6 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
             MozillaEditor.this.handleSelectionChanged(document, selection, reason);
           }
         });
-        selectionPending = false;
       } else {
         skipTask = false;
       }

@@ -234,10 +234,12 @@ public class MozillaEditorContentFilter implements nsIContentFilter,
         nsIDOMNode node = walker.nextNode();
         while (node != null) {
             String nodeName = node.getNodeName();
+            // The walker moves on before a script is replaced, since a removed node has no next node.
+            nsIDOMNode nextNode = walker.nextNode();
             if (nodeName.equalsIgnoreCase("script")) {
                 santizeScriptElement(XPCOMUtil.getDOMElement(node));
             }
-            node = walker.nextNode();
+            node = nextNode;
         }
     }
 

@@ -68,6 +68,8 @@ public class MozillaKeyListener extends KeyAdapter {
                 key = SWT.END;
             } else if (e.keyCode == 36) {
                 key = SWT.HOME;
+            } else {
+                key = e.keyCode;
             }
         }
 
@@ -107,11 +109,11 @@ public class MozillaKeyListener extends KeyAdapter {
                 final ParameterizedCommand parameterizedCommand = binding.getParameterizedCommand();
 
                 // prevent "select line start/end" from overriding
-                // regular home/end behavior
+                // regular home/end behavior: the key goes on to Mozilla
                 if (parameterizedCommand != null
                         && ("org.eclipse.ui.edit.text.select.lineStart".equals(parameterizedCommand.getId()) || 
                         "org.eclipse.ui.edit.text.select.lineEnd".equals(parameterizedCommand.getId()))) {
-                    e.doit = false;
+                    e.doit = true;
                     return;
                 }
 

@@ -499,14 +499,17 @@ public class SourceEditSystem extends AbstractEditSystem implements
 		 */
 		public void run() {
 			if (shouldContinueTask()) {
+				// Cleared before the dispatch, under the mutex, so a change that arrives meanwhile
+				// stays pending for a later tick.
+				synchronized (mutex) {
+					selectionPending = false;
+				}
 
 				SWTUtil.invokeOnDisplayThread(new Runnable() {
 					public void run() {
 						handleSelectionChanged(event);
 					}
 				});
-
-				selectionPending = false;
 			} else {
 				skipTask = false;
 			}

@@ -8,6 +8,9 @@ import com.privavik.eclipse.webdesigner3.EditorFixture;
 import com.privavik.eclipse.webdesigner3.action.PasteAction;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -19,7 +22,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mozilla.interfaces.nsIDOMElement;
 import org.mozilla.interfaces.nsIDOMNode;
+import org.mozilla.interfaces.nsIDOMRange;
 
 /**
  * Edits made in the design view (keys, paste, file drop) reach the source.
@@ -73,23 +78,56 @@ public class DesignEditsTest {
 	}
 
 	@Test
+	public void deletionsAcrossNodesReachTheSourceOnce() throws Exception {
+		open("page.html", "<html><body><p>abc<b>def</b>ghi<i>jkl</i></p><div>one</div></body></html>"); //$NON-NLS-1$ //$NON-NLS-2$
+		// from text right under the common ancestor into text nested below it
+		List<String> removed = new ArrayList<String>();
+		fixture.design().addEditorListener((IDesignEditorListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { IDesignEditorListener.class }, (proxy, method, args) -> {
+					if ("editorNodeRemoved".equals(method.getName())) { //$NON-NLS-1$
+						removed.add(((DOMNodeRemovedEvent) args[0]).getTargetNode().getNodeName());
+					}
+					return "hashCode".equals(method.getName()) ? Integer.valueOf(System.identityHashCode(proxy)) : null; //$NON-NLS-1$
+				}));
+		fixture.browser().select(after("<p>a"), after("<i>j")); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.browser().typeKey((char) 127, SWT.DEL, 0);
+		waitForSource("<p>a<i>kl</i></p><div>one</div>"); //$NON-NLS-1$
+		assertEquals("[b, #text]", removed.toString()); //$NON-NLS-1$
+		// from an element, at the offset of its text child, into that text
+		nsIDOMElement div = fixture.designElement("div", 0); //$NON-NLS-1$
+		nsIDOMRange range = fixture.design().createDOMRange();
+		range.setStart(div, 0);
+		range.setEnd(div.getFirstChild(), 2);
+		fixture.design().setSelection(range);
+		fixture.browser().typeKey((char) 127, SWT.DEL, 0);
+		waitForSource("<p>a<i>kl</i></p><div>e</div>"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void ctrlBReachesTheSource() throws Exception {
 		open("page.html", PAGE); //$NON-NLS-1$
 		fixture.browser().select(after("Hello "), after("Hello world")); //$NON-NLS-1$ //$NON-NLS-2$
 		fixture.browser().typeKey('b', 'b', SWT.CTRL);
 		waitForSource("<p>Hello <b>world</b></p>"); //$NON-NLS-1$
 		assertTrue(fixture.designMarkup().contains("<p>Hello <b>world</b></p>")); //$NON-NLS-1$
+
+		// a comment moved into the new element comes back to the source as it was
+		fixture.close();
+		open("comment.html", "<p>one<!-- a<b & c--d -->two</p>"); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.browser().select(after("<p>o"), after("tw")); //$NON-NLS-1$ //$NON-NLS-2$
+		fixture.browser().typeKey('b', 'b', SWT.CTRL);
+		waitForSource("<p>o<b>ne<!-- a<b & c--d -->tw</b>o</p>"); //$NON-NLS-1$
 	}
 
 	@Test
 	public void pasteGoesThroughTheContentFilter() throws Exception {
 		open("fragment.html", "<p>one two</p>"); //$NON-NLS-1$ //$NON-NLS-2$
-		setClipboard("<em>new</em><script>var a = 1;</script>"); //$NON-NLS-1$
+		setClipboard("<em>new</em><script>var a = 1;</script><script>var b;</script>"); //$NON-NLS-1$
 		fixture.browser().click(after("one ")); //$NON-NLS-1$
 		new PasteAction(fixture.design()).run();
-		waitForSource("<p>one <em>new</em><script>var a = 1;</script>two</p>"); //$NON-NLS-1$
+		waitForSource("<p>one <em>new</em><script>var a = 1;</script><script>var b;</script>two</p>"); //$NON-NLS-1$
 		String design = fixture.designMarkup();
-		assertTrue(design, design.contains("<p>one <em>new</em><wd3_script><!--var a = 1;--></wd3_script>two</p>")); //$NON-NLS-1$
+		assertTrue(design, design.contains("<p>one <em>new</em><wd3_script><!--var a = 1;--></wd3_script><wd3_script><!--var b;--></wd3_script>two</p>")); //$NON-NLS-1$
 
 		// an insertion point in the design's synthetic head: no node up to the document has a source node
 		nsIDOMNode[] point = { fixture.designElement("head", 0) }; //$NON-NLS-1$

@@ -64,8 +64,7 @@ public class HorizontalRuleAction extends Action implements IDraggableAction,
 	public void update() {
 		MozillaEditor mozillaEditor = this.designEditSystem.getMozillaEditor();
 		if (mozillaEditor != null) {
-			// The enabled state is queried but not applied; the action stays enabled.
-			mozillaEditor.isCommandEnabled("cmd_insertHR"); //$NON-NLS-1$
+			setEnabled(mozillaEditor.isCommandEnabled("cmd_insertHR")); //$NON-NLS-1$
 		}
 	}
 
