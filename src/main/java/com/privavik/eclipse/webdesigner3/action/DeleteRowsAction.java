@@ -3,8 +3,6 @@ package com.privavik.eclipse.webdesigner3.action;
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.design.MozillaEditor;
 
-import org.mozilla.interfaces.nsITableEditor;
-
 /**
  * Deletes the rows of the selected cells, or the current row.
  */
@@ -18,20 +16,12 @@ public class DeleteRowsAction extends TableEditorAction {
 		setToolTipText(Messages.DeleteRowsAction_title);
 	}
 
-	/**
-	 * Enabled only when the selection is in or on a table element.
-	 */
-	protected boolean canEnable() {
-		return getTableEditor().getSelectedOrParentTableElement(null, new int[1]) != null;
-	}
-
 	public void run() {
-		nsITableEditor tableEditor = getTableEditor();
 		// Checked again because the selection may have changed since enablement was computed.
-		if (tableEditor.getSelectedOrParentTableElement(null, new int[1]) == null) {
+		if (!canEnable()) {
 			return;
 		}
 		getMozillaEditor().setEditActionDescription(getText());
-		tableEditor.deleteTableRow(1);
+		getTableEditor().deleteTableRow(1);
 	}
 }

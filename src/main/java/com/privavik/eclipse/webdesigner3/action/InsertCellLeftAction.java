@@ -3,8 +3,6 @@ package com.privavik.eclipse.webdesigner3.action;
 import com.privavik.eclipse.webdesigner3.Messages;
 import com.privavik.eclipse.webdesigner3.design.MozillaEditor;
 
-import org.mozilla.interfaces.nsITableEditor;
-
 /**
  * Inserts a cell before the current cell.
  */
@@ -18,21 +16,13 @@ public class InsertCellLeftAction extends TableEditorAction {
 		setToolTipText(Messages.InsertCellLeftAction_title);
 	}
 
-	/**
-	 * Enabled only when the selection is in or on a table element.
-	 */
-	protected boolean canEnable() {
-		return getTableEditor().getSelectedOrParentTableElement(null, new int[1]) != null;
-	}
-
 	public void run() {
-		nsITableEditor tableEditor = getTableEditor();
 		// Checked again because the selection may have changed since enablement was computed.
-		if (tableEditor.getSelectedOrParentTableElement(null, new int[1]) == null) {
+		if (!canEnable()) {
 			return;
 		}
 		getMozillaEditor().setEditActionDescription(getText());
 		// Inserts one cell; false places it before the current cell.
-		tableEditor.insertTableCell(1, false);
+		getTableEditor().insertTableCell(1, false);
 	}
 }

@@ -16,4 +16,11 @@ public abstract class TableEditorAction extends MozillaEditorAction {
 	protected nsITableEditor getTableEditor() {
 		return getMozillaEditor().getTableEditor();
 	}
+
+	/**
+	 * Enabled only when the selection is in or on a table element.
+	 */
+	protected boolean canEnable() {
+		return getTableEditor().getSelectedOrParentTableElement(null, new int[1]) != null;
+	}
 }
