@@ -39,6 +39,7 @@ import org.mozilla.interfaces.nsIDOMComment;
 import org.mozilla.interfaces.nsIDOMDocument;
 import org.mozilla.interfaces.nsIDOMDocumentType;
 import org.mozilla.interfaces.nsIDOMElement;
+import org.mozilla.interfaces.nsIDOMMutationEvent;
 import org.mozilla.interfaces.nsIDOMNamedNodeMap;
 import org.mozilla.interfaces.nsIDOMNode;
 import org.mozilla.interfaces.nsIDOMNodeList;
@@ -911,9 +912,8 @@ public class DOMCoordinator {
 		if (childNode == null) {
 			return null;
 		}
-		String value = StringEscapeUtils
+		return StringEscapeUtils
 				.unescapeHtml(childNode.getNodeValue());
-		return value;
 	}
 
 	private void setDesignElementAttribute(nsIDOMElement theDesignElement,
@@ -1004,7 +1004,7 @@ public class DOMCoordinator {
 
 	public void dispose() {
 		// After dispose the map is null, so no sync method may be called again.
-		this.webDesigner.getSrcEditSystem().removeTextListener(iTextListener);
+		this.webDesigner.getSrcEditSystem().removeDocumentListener(iTextListener);
 
 		if (this.nodeMap != null) {
 			this.nodeMap.clear();
@@ -1201,11 +1201,11 @@ public class DOMCoordinator {
 		if (sourceNodeToBeModified instanceof Element) {
 			Element sourceElement = (Element) sourceNodeToBeModified;
 			// change types: 1 modification, 2 addition, 3 removal
-			if (theAttrChangeType == 1
-					|| theAttrChangeType == 2) {
+			if (theAttrChangeType == nsIDOMMutationEvent.MODIFICATION
+					|| theAttrChangeType == nsIDOMMutationEvent.ADDITION) {
 				this.setSourceElementAttribute(sourceElement, this
 						.getSourceAttrFor(theAttrName), theNewAttrVal);
-			} else if (theAttrChangeType == 3) {
+			} else if (theAttrChangeType == nsIDOMMutationEvent.REMOVAL) {
 				// Removal uses the source name, so aliased names such as alias_wd3_onclick are
 				// mapped back to onclick first.
 				sourceElement.removeAttribute(this.getSourceAttrFor(theAttrName));
@@ -1467,8 +1467,8 @@ public class DOMCoordinator {
 			IDOMNode endNode = (IDOMNode) childNodes.item(endNodeOffset);
 			return endNode.getStartOffset();
 		}
-		IDOMNode startNode = (IDOMNode) childNodes.item(nodeCount - 1);
-		return startNode.getEndOffset();
+		IDOMNode lastNode = (IDOMNode) childNodes.item(nodeCount - 1);
+		return lastNode.getEndOffset();
 	}
 
 	protected int getSelectionStartForElement(nsIDOMRange theRange,
@@ -1499,9 +1499,9 @@ public class DOMCoordinator {
 		// is escaped again to get its source length: design "a<b" at offset 3 becomes "a&lt;b", 6
 		// characters past the node start.
 		start = start + (theRange.getEndOffset() - start);
-		String string = text.substringData(0, start);
-		string = StringEscapeUtils.escapeHtml(string);
-		return sourceEndContainer.getStartOffset() + string.length();
+		String prefix = text.substringData(0, start);
+		prefix = StringEscapeUtils.escapeHtml(prefix);
+		return sourceEndContainer.getStartOffset() + prefix.length();
 	}
 
 	protected int getSelectionStartForText(nsIDOMRange theRange,
@@ -1512,9 +1512,9 @@ public class DOMCoordinator {
 		if (start == 0) {
 			return sourceStartContainer.getStartOffset();
 		}
-		String string = text.substringData(0, start);
-		string = StringEscapeUtils.escapeHtml(string);
-		return sourceStartContainer.getStartOffset() + string.length();
+		String prefix = text.substringData(0, start);
+		prefix = StringEscapeUtils.escapeHtml(prefix);
+		return sourceStartContainer.getStartOffset() + prefix.length();
 	}
 
 	/**
@@ -1905,15 +1905,14 @@ public class DOMCoordinator {
 
 		int canSkip = EventOptimizer.canSkip(theNode, lastTextEvent);
 
-		// 1: skip the event, 2: defer the rebuild
-		if (canSkip == 1) {
+		if (canSkip == EventOptimizer.SKIP) {
 			// Dropping the pending entry makes any timer already queued for this node return
 			// without rebuilding.
 			deffered.remove(theNode);
 			return;
 		}
 		// Only childless nodes are deferred, and the set keeps at most one timer per node.
-		if (canSkip == 2 && theNode != null
+		if (canSkip == EventOptimizer.DEFER && theNode != null
 				&& theNode.getChildNodes().getLength() == 0) {
 
 			if (!deffered.contains(theNode)) {
@@ -1957,7 +1956,7 @@ public class DOMCoordinator {
 		// is an error.
 		nsIDOMNode designNode = this.getDesignNodeForSourceNode(theNode);
 		if (designNode == null) {
-			throw new DOMException(theNode, null, 0);
+			throw new DOMException(theNode, null, DOMException.DESIGN_NODE_NOT_FOUND);
 		}
 
 		DOMUtil.removeChildNodes(XPCOMUtil.getDOMNode(designNode));
@@ -2088,7 +2087,7 @@ public class DOMCoordinator {
 	}
 
 	public void syncDesignForSourceCDATAModification(CDATASection section,
-			String string) throws DOMException {
+			String theNewValue) throws DOMException {
 		nsIDOMNode designNodeToBeModified = this
 				.getDesignNodeForSourceNode(section);
 
@@ -2100,7 +2099,7 @@ public class DOMCoordinator {
 				if (designCDATA.getChildNodes().getLength() > 0) {
 					designCDATA.removeChild(designCDATA.getFirstChild());
 				}
-				DOMCoordinatorUtils.addCommentWithData(designCDATA, string,
+				DOMCoordinatorUtils.addCommentWithData(designCDATA, theNewValue,
 						designCDATA.getOwnerDocument());
 			}
 		}
@@ -2174,7 +2173,7 @@ public class DOMCoordinator {
 		// built from the design children, and each new pair is mapped.
 		Node sourceNode = this.getSourceNodeForDesignNode(theRebuildNode);
 		if (sourceNode == null) {
-			throw new DOMException(null, theRebuildNode, 1);
+			throw new DOMException(null, theRebuildNode, DOMException.SOURCE_NODE_NOT_FOUND);
 		}
 		DOMUtil.removeChildNodes(sourceNode);
 		this.buildSourceDOMChildren(theRebuildNode, sourceNode);

@@ -151,9 +151,8 @@ public class DOMCoordinatorUtils {
         nsIDOMElement element = XPCOMUtil.getDOMElement(newNode);
         // does the link have a single text node as children ?
         nsIDOMNodeList childNodes = element.getChildNodes();
-        // Node type 3 is the DOM text node.
         if (childNodes.getLength() != 1
-                || childNodes.item(0).getNodeType() != 3) {
+                || childNodes.item(0).getNodeType() != nsIDOMNode.TEXT_NODE) {
             return null;
         }
 
@@ -172,14 +171,14 @@ public class DOMCoordinatorUtils {
 
             // Both paths go through java.net.URI before being turned into
             // java.io.File objects, so they can be compared.
-            File file1 = new File(uri);
-            File file2 = new File(fullURI);
+            File textFile = new File(uri);
+            File hrefFile = new File(fullURI);
             // File.equals compares the paths as written, without canonicalizing them, so two
             // spellings of the same file do not match.
-            if (!file1.equals(file2)) {
+            if (!textFile.equals(hrefFile)) {
                 return null;
             }
-            return file1.getAbsolutePath();
+            return textFile.getAbsolutePath();
         } catch (Exception e) {
             // if we can't get the href attribute, we assume it's not a file
             // drop and proceed as usual.
@@ -217,33 +216,33 @@ public class DOMCoordinatorUtils {
      */
     public static String getSelectionHelp(Element theElement,
             WebDesigner3 theWebDesigner) {
-        String shouldHelp = null;
+        String selectionHelp = null;
         // The plain HTML checks run first, so an element that matches them never reaches the JSF,
         // Struts or JSP checks. Null means no special processing.
         if (DOMUtil.isOneOfInputElements(theElement,
             DOMCoordinatorUtils.htmlInputSelectionHelpElements)
                 || htmlSelectionHelpElements.contains(theElement.getTagName().toLowerCase())) {
-            shouldHelp = "selection"; //$NON-NLS-1$
+            selectionHelp = "selection"; //$NON-NLS-1$
         } else if (WebDesigner3Util.isJSFHTMLElement(theElement,
             theWebDesigner)) {
             String localName = theElement.getLocalName();
             if (jsfHtmlSelectionHelpElements.contains(localName.toLowerCase())) {
-                shouldHelp = "resizer"; //$NON-NLS-1$
+                selectionHelp = "resizer"; //$NON-NLS-1$
             }
         } else if (WebDesigner3Util.isStrutsHTMLElement(theElement,
             theWebDesigner)) {
             String localName = theElement.getLocalName();
             if (strutsHtmlSelectionHelpElements.contains(localName.toLowerCase())) {
-                shouldHelp = "resizer"; //$NON-NLS-1$
+                selectionHelp = "resizer"; //$NON-NLS-1$
             }
 
         } else if (isJSPElement(theElement)) {
             String localName = theElement.getLocalName();
             if (jspSelectionHelpElements.contains(localName.toLowerCase())) {
-                shouldHelp = "resizer"; //$NON-NLS-1$
+                selectionHelp = "resizer"; //$NON-NLS-1$
             }
         }
-        return shouldHelp;
+        return selectionHelp;
     }
 
     /**
@@ -276,7 +275,6 @@ public class DOMCoordinatorUtils {
         // is not handled.
         String tagName = theSourceElement.getNodeName();
         String namespace = WebDesigner3Util.getNamespaceForTagName(tagName);
-        String name = null;
         if (namespace == null) {
             return null;
         }
@@ -306,13 +304,8 @@ public class DOMCoordinatorUtils {
         }
         // The binding is "wd3_" followed by the lower-cased taglib name and the lower-cased local
         // tag name.
-        name =
-            new StringBuffer().append("wd3_").append( //$NON-NLS-1$
-                defaultNamespace.toLowerCase()).append(
-                WebDesigner3Util.getLocalTagName(tagName).toLowerCase())
-                .toString();
-
-        return name;
+        return "wd3_" + defaultNamespace.toLowerCase() //$NON-NLS-1$
+                + WebDesigner3Util.getLocalTagName(tagName).toLowerCase();
     }
 
     /**
@@ -346,7 +339,7 @@ public class DOMCoordinatorUtils {
      * For example, "src" gives "wd3__shadow_src".
      */
     public static String buildShadowAttributeName(String theAttrName) {
-        return new StringBuilder("wd3__shadow_").append(theAttrName).toString(); //$NON-NLS-1$
+        return "wd3__shadow_" + theAttrName; //$NON-NLS-1$
     }
 
     /**
@@ -387,14 +380,14 @@ public class DOMCoordinatorUtils {
         // marks a pair. For "wd3__shadow_3", the attribute itself holds the real name and
         // "wd3__shadow_value_3" holds the value.
         int prefixLength = "wd3__shadow_".length(); //$NON-NLS-1$
-        shadowedAttrName = theAttrName.substring(0 + prefixLength);
+        shadowedAttrName = theAttrName.substring(prefixLength);
         try {
             // parseInt accepts leading zeros and signs, so the suffix "03" reads the value from
             // "wd3__shadow_value_3".
             int num = Integer.parseInt(shadowedAttrName);
             String attributeName = element.getAttribute(theAttrName);
             String attributeValue =
-                element.getAttribute(new StringBuilder("wd3__shadow_value_").append(num).toString()); //$NON-NLS-1$
+                element.getAttribute("wd3__shadow_value_" + num); //$NON-NLS-1$
 
             return new String[] { attributeName, attributeValue };
         } catch (NumberFormatException e) {
@@ -498,9 +491,8 @@ public class DOMCoordinatorUtils {
      */
     public static String createTagName(String theTaglibPrefix,
             String theTagName) {
-        StringBuffer sb = new StringBuffer();
-        return sb.append(theTaglibPrefix).append(theTagName).append(
-            DOMCoordinator.nextCustomTagSequence()).toString();
+        return theTaglibPrefix + theTagName
+            + DOMCoordinator.nextCustomTagSequence();
     }
 
     /**
@@ -521,8 +513,8 @@ public class DOMCoordinatorUtils {
         
         // Escaping runs before the "--" replacement so the "&" of "&dash;" is not escaped again.
         // XML comment data may not contain "--".
-        nsIDOMComment text = theDesignDocument.createComment(data);
-        element.appendChild(XPCOMUtil.getDOMNode(text));
+        nsIDOMComment comment = theDesignDocument.createComment(data);
+        element.appendChild(XPCOMUtil.getDOMNode(comment));
     }
 
     /**

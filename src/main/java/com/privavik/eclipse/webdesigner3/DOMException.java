@@ -53,18 +53,16 @@ public class DOMException extends Exception {
                 // When the relevant node or its name is missing, the message is only the "DOM
                 // error: " prefix.
                 if (sourceNode != null && sourceNode.getNodeName() != null) {
-                    message.append(new StringBuilder(
-                            "Could not find design node for ").append( //$NON-NLS-1$
-                            sourceNode.getNodeName()).toString());
+                    message.append("Could not find design node for " //$NON-NLS-1$
+                            + sourceNode.getNodeName());
                 }
                 break;
             }
             // The missing break has no effect because this is the last case.
             case SOURCE_NODE_NOT_FOUND: {
                 if (designNode != null) {
-                    message.append(new StringBuilder(
-                            "Could not find source node for ").append( //$NON-NLS-1$
-                            designNode.getNodeName()).toString());
+                    message.append("Could not find source node for " //$NON-NLS-1$
+                            + designNode.getNodeName());
                 }
             }
         }

@@ -507,15 +507,15 @@ public class WebDesigner3 {
 	 * 
 	 * @param section
 	 *            the modified CDATA section
-	 * @param string
+	 * @param theNewValue
 	 *            the new value
 	 */
-	public void handleSourceCDATAModified(CDATASection section, String string) {
+	public void handleSourceCDATAModified(CDATASection section, String theNewValue) {
 		if (designEditSystem == null)
 			return;
 		designEditSystem.setEventPropogationEnabled(false);
 		try {
-			domCoordinator.syncDesignForSourceCDATAModification(section, string);
+			domCoordinator.syncDesignForSourceCDATAModification(section, theNewValue);
 		} catch (DOMException ex) {
 			WebDesigner3Plugin.getDefault().log(ex.getMessage(), ex);
 			setSynchronized(false);
@@ -719,7 +719,6 @@ public class WebDesigner3 {
 	public boolean isDebugging() {
 		// This is false before init and when the embedding editor is not a
 		// WebDesignerMultiPageEditor.
-		boolean isDebugging = editorPart instanceof WebDesignerMultiPageEditor && ((WebDesignerMultiPageEditor)editorPart).isDebugging();
-		return isDebugging;
+		return editorPart instanceof WebDesignerMultiPageEditor && ((WebDesignerMultiPageEditor)editorPart).isDebugging();
 	}
 }

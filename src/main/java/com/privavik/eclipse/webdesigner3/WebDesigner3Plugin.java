@@ -110,8 +110,7 @@ public class WebDesigner3Plugin extends AbstractUIPlugin {
 		    Bundle bundle = getBundle();
 		    URL urlOfResource = bundle.getEntry(bundleRelativePath);
 		    URL resolvedResourceUrl = FileLocator.toFileURL(urlOfResource);
-		    String stringUrl = resolvedResourceUrl.toString();
-		    return stringUrl;
+		    return resolvedResourceUrl.toString();
 	  }
 	  
 	  /**
@@ -182,7 +181,7 @@ public class WebDesigner3Plugin extends AbstractUIPlugin {
 	}
 	
 	public static String getVersion() {
-		return (String) getDefault().getBundle().getHeaders().get(Constants.BUNDLE_VERSION);
+		return getDefault().getBundle().getHeaders().get(Constants.BUNDLE_VERSION);
 	}
 	
 	/**

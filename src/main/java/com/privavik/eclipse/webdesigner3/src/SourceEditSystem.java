@@ -67,7 +67,7 @@ public class SourceEditSystem extends AbstractEditSystem implements
 	private SelectionTimerTask selectionTimerTask;
 
 	private class StyledTextHelper implements MouseListener, KeyListener {
-		public void mouseUp(MouseEvent theE) {
+		public void mouseUp(MouseEvent theEvent) {
 			checkForEmptySelection();
 		}
 
@@ -75,13 +75,13 @@ public class SourceEditSystem extends AbstractEditSystem implements
 			checkForEmptySelection();
 		}
 
-		public void mouseDoubleClick(MouseEvent theE) {
+		public void mouseDoubleClick(MouseEvent theEvent) {
 		}
 
-		public void mouseDown(MouseEvent theE) {
+		public void mouseDown(MouseEvent theEvent) {
 		}
 
-		public void keyReleased(KeyEvent theE) {
+		public void keyReleased(KeyEvent theEvent) {
 		}
 
 		/**
@@ -591,12 +591,12 @@ public class SourceEditSystem extends AbstractEditSystem implements
 
 	protected HashSet<IDocumentListener> listeners = new HashSet<IDocumentListener>();
 
-	public void addDocumentListener(IDocumentListener iTextListener) {
-		listeners.add(iTextListener);
+	public void addDocumentListener(IDocumentListener theListener) {
+		listeners.add(theListener);
 	}
 
-	public void removeTextListener(IDocumentListener iTextListener) {
-		listeners.remove(iTextListener);
+	public void removeDocumentListener(IDocumentListener theListener) {
+		listeners.remove(theListener);
 	}
 
 	/**

@@ -9,11 +9,11 @@ import org.w3c.dom.Node;
  */
 public class EventOptimizer {
 
-	private static final int SKIP = 1;
+	public static final int SKIP = 1;
 
-	private static final int DEFER = 2;
+	public static final int DEFER = 2;
 
-	private static final int REBUILD = 0;
+	public static final int REBUILD = 0;
 
 	/**
 	 * A change of a node that is no longer in its document is skipped. A change made while a tag
