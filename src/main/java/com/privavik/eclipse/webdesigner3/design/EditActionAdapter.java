@@ -116,8 +116,8 @@ public class EditActionAdapter implements nsIEditActionListener, nsIEditorObserv
     /**
      * Lets XPCOM obtain this object as either nsIEditActionListener or nsIEditorObserver.
      */
-    public nsISupports queryInterface(String theArg1) {
-        return Mozilla.queryInterface(this, theArg1);
+    public nsISupports queryInterface(String theInterfaceId) {
+        return Mozilla.queryInterface(this, theInterfaceId);
     }
 
     /** {@inheritDoc} */

@@ -57,6 +57,6 @@ public interface IDesignEditorListener {
      * tree so it is simpler to rebuild the tree than apply small changes
      * to it
      */
-    public void editorNodeRebuildChildren(nsIDOMNode theNodeRemoved);
+    public void editorNodeRebuildChildren(nsIDOMNode theRebuildNode);
     
 }

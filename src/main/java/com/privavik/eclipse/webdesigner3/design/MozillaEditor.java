@@ -248,7 +248,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
    * @param theEditorType A String to guide Mozilla as to which type of editor to instantiate.
    */
   public MozillaEditor(Composite theParent, String theEditorType, WebDesigner3 webDesigner) {
-    super(theParent, 16777216);
+    super(theParent, SWT.EMBEDDED);
     editorType = theEditorType;
     this.webDesigner = webDesigner;
     actionGroup = new MozillaEditorActionGroup(this);
@@ -411,12 +411,12 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
   /**
    * Answers whether or not the removed node event will take action in this editor, i.e. whether or not
    * it should worry appliciation logic.
-   * @param theTheEvent The node removed event to react to.
+   * @param theEvent The node removed event to react to.
    * @return true if the remove event should be processed, false if not.
    */
-  private boolean shouldHandleDOMNodeRemovedEvent(DOMNodeRemovedEvent theTheEvent) {
-    nsIDOMNode removedDesignNode = theTheEvent.getRemovedNode();
-    nsIDOMNode parentDesignNode = theTheEvent.getParentNode();
+  private boolean shouldHandleDOMNodeRemovedEvent(DOMNodeRemovedEvent theEvent) {
+    nsIDOMNode removedDesignNode = theEvent.getRemovedNode();
+    nsIDOMNode parentDesignNode = theEvent.getParentNode();
     if (removedDesignNode == null ||
         parentDesignNode == null) {
       return false;
@@ -608,9 +608,6 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     	multiPageEditor.disposePalette();
     }
     removeEditActionListener();
-    if (!(webDesigner == null) && (webDesigner.getEditorPart() instanceof WebDesignerMultiPageEditor)) {
-    	WebDesignerMultiPageEditor editorPart = (WebDesignerMultiPageEditor)webDesigner.getEditorPart();
-    }
     // The task is always created together with the timer, so it is non-null here.
     if (selectionTimer != null) {
       selectionTimer.cancel();
@@ -656,11 +653,11 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
   }
   
   public nsITableEditor getTableEditor() {
-    return (nsITableEditor) getHTMLEditor().queryInterface("{4805e684-49b9-11d3-9ce4-ed60bd6cb5bc}");
+    return (nsITableEditor) getHTMLEditor().queryInterface(nsITableEditor.NS_ITABLEEDITOR_IID);
   }
   
   private nsIHTMLInlineTableEditor getInlineTableEditor() {
-    return (nsIHTMLInlineTableEditor) getHTMLEditor().queryInterface("{eda2e65c-a758-451f-9b05-77cb8de74ed2}");
+    return (nsIHTMLInlineTableEditor) getHTMLEditor().queryInterface(nsIHTMLInlineTableEditor.NS_IHTMLINLINETABLEEDITOR_IID);
   }
   
   /**
@@ -753,7 +750,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
   }
   
   private nsIWebBrowserSetup getWebBrowserSetup() {
-    return (nsIWebBrowserSetup) getWebBrowser().queryInterface("{f15398a0-8018-11d3-af70-00a024ffc08c}");
+    return (nsIWebBrowserSetup) getWebBrowser().queryInterface(nsIWebBrowserSetup.NS_IWEBBROWSERSETUP_IID);
 
   }
   
@@ -779,7 +776,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
       nsIServiceManager service = Mozilla.getInstance().getServiceManager();
       commandManager = (nsICommandManager) service.getServiceByContractID(
           "@mozilla.org/embedcomp/command-manager;1", 
-          "{080d2001-f91e-11d4-a73c-f9242928207c}");
+          nsICommandManager.NS_ICOMMANDMANAGER_IID);
     }
     return commandManager;
   }
@@ -1264,8 +1261,8 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     }
   }
 
-  public nsISupports queryInterface(String arg0) {
-    return Mozilla.queryInterface(this, arg0);
+  public nsISupports queryInterface(String theIID) {
+    return Mozilla.queryInterface(this, theIID);
   }
   
   /**
@@ -1300,7 +1297,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
   protected nsIHTMLObjectResizer getHTMLObjectResizer() {
     if (objectResizer == null) {
       objectResizer = (nsIHTMLObjectResizer) getHTMLEditor()
-          .queryInterface("{8b396020-69d3-451f-80c1-1a96a7da25a9}");
+          .queryInterface(nsIHTMLObjectResizer.NS_IHTMLOBJECTRESIZER_IID);
     }
     return objectResizer;
   }
@@ -1311,10 +1308,6 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     }
     // The embedded browser is activated before SWT focus is set.
     doSetFocus();
-    if (Util.isLinuxPlatform()) {
-      Event e = new Event();
-      e.display = getDisplay();
-    }
     return super.setFocus();
   }
   
@@ -1323,7 +1316,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
    */
   protected void doSetFocus() {
     nsIWebBrowserFocus webBrowserFocus = (nsIWebBrowserFocus) getWebBrowser()
-        .queryInterface("{9c5d3c58-1dd1-11b2-a1c9-f3699284657a}");
+        .queryInterface(nsIWebBrowserFocus.NS_IWEBBROWSERFOCUS_IID);
     webBrowserFocus.activate();
   }
   
@@ -1576,7 +1569,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     }
     
     private nsIEditorStyleSheets getEditorStyleSheets() {        
-      return (nsIEditorStyleSheets) getHtmlEditor().queryInterface("{4805e682-49b9-11d3-9ce4-ed60bd6cb5bc}");
+      return (nsIEditorStyleSheets) getHtmlEditor().queryInterface(nsIEditorStyleSheets.NS_IEDITORSTYLESHEETS_IID);
     }
     
     public LinkedList getModifiedNodesDuringSetup() {

@@ -198,8 +198,7 @@ public class MozillaEditorContentFilter implements nsIContentFilter,
      * @return the source node, or null if there is none
      */
     private Node lookupSourceNode(nsIDOMNode theDesignNode) {
-        Node sourceNode = domCoordinator.getSourceNodeForDesignNode(theDesignNode);
-        return sourceNode;
+        return domCoordinator.getSourceNodeForDesignNode(theDesignNode);
     }
 
     // BEGIN nsISupports implementation

@@ -34,7 +34,7 @@ public class MozillaKeyListener extends KeyAdapter {
     private IAction boldAction;
     private IAction italicsAction;
     private IAction underlineAction;
-    private final IBindingService bindingService = (IBindingService)PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+    private final IBindingService bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 
     public MozillaKeyListener(DesignEditSystem theDesignSystem) {
         super();
@@ -162,7 +162,7 @@ public class MozillaKeyListener extends KeyAdapter {
     }
     
     private IEvaluationContext getApplicationContext() {
-        IEvaluationService es = (IEvaluationService)PlatformUI.getWorkbench().getService(IEvaluationService.class);
+        IEvaluationService es = PlatformUI.getWorkbench().getService(IEvaluationService.class);
         
         // With no evaluation service, the command executes with a null context.
         return es == null ? null : es.getCurrentState();
