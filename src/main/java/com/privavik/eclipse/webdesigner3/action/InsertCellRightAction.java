@@ -14,13 +14,13 @@ public class InsertCellRightAction extends TableEditorAction {
 	}
 
     /**
-     * Enabled only when the selection is in or on a table element. The row-or-column out value is
+     * Enabled only when the selection is in or on a table element. The selected-count out value is
      * not used.
      */
     protected boolean canEnable() {
         nsITableEditor tableEditor = getTableEditor();
-        int[] rowOrCol = new int[1];
-        nsIDOMElement tableElement = tableEditor.getSelectedOrParentTableElement(null, rowOrCol);
+        int[] selectedCount = new int[1];
+        nsIDOMElement tableElement = tableEditor.getSelectedOrParentTableElement(null, selectedCount);
         if (tableElement == null) {
             return false;
         }
@@ -29,8 +29,8 @@ public class InsertCellRightAction extends TableEditorAction {
 
 	public void run() {
         nsITableEditor tableEditor = getTableEditor();
-        int[] rowOrCol = new int[1];
-        nsIDOMElement tableElement = tableEditor.getSelectedOrParentTableElement(null, rowOrCol);
+        int[] selectedCount = new int[1];
+        nsIDOMElement tableElement = tableEditor.getSelectedOrParentTableElement(null, selectedCount);
         // Checked again because the selection may have changed since enablement was computed.
         if (tableElement == null) {
             return;

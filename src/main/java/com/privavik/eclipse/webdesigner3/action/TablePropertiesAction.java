@@ -26,8 +26,8 @@ public class TablePropertiesAction extends TableEditorAction {
 
 	protected boolean canEnable() {
 		nsITableEditor tableEditor = getTableEditor();
-		int[] rowOrCol = new int[1];
-		currentElement = tableEditor.getSelectedOrParentTableElement(null, rowOrCol);
+		int[] selectedCount = new int[1];
+		currentElement = tableEditor.getSelectedOrParentTableElement(null, selectedCount);
 		if (currentElement == null)
 			return false;
 
@@ -38,7 +38,7 @@ public class TablePropertiesAction extends TableEditorAction {
 		// find the parent table and then select the whole table
 		nsIDOMNode node;
 		if (currentElement instanceof nsIDOMNode)
-			node = (nsIDOMNode) currentElement;
+			node = currentElement;
 		else
 			node = currentElement.getParentNode();
 

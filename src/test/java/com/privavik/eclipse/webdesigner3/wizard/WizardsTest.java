@@ -116,7 +116,7 @@ public class WizardsTest {
 				+ "<%@ taglib uri=\"http://java.sun.com/jsf/html\" prefix=\"jf\" %>\n" + PAGE); //$NON-NLS-1$
 		assertEquals("<s:password property=\"p\" />", finish(new CreateStrutsTextfieldWizard(design, true), "p")); //$NON-NLS-1$ //$NON-NLS-2$
 		com.privavik.eclipse.webdesigner3.wizard.jsf.CreateFormWizard form = new com.privavik.eclipse.webdesigner3.wizard.jsf.CreateFormWizard();
-		form.setDesignEditSystem(fixture.webDesigner);
+		form.setWebDesigner(fixture.webDesigner);
 		assertEquals("<jf:form id=\"f\"></jf:form>", finish(form, "f")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 

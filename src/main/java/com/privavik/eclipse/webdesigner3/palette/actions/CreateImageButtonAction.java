@@ -22,7 +22,7 @@ public class CreateImageButtonAction extends AbstractWizardAction {
     /**
      * Holds the IEditorPart given to the constructor and is passed unchanged to the wizard.
      */
-    private IEditorPart editorInput;
+    private IEditorPart editorPart;
 
     /**
      * Same object as the base class's private field; unlike its siblings this class has no getter
@@ -30,7 +30,7 @@ public class CreateImageButtonAction extends AbstractWizardAction {
      */
     private DesignEditSystem designEditSystem;
 
-    public CreateImageButtonAction( IEditorPart input, DesignEditSystem theDesignEditSystem ) {
+    public CreateImageButtonAction( IEditorPart theEditorPart, DesignEditSystem theDesignEditSystem ) {
         super(theDesignEditSystem);
         setId(ID);
         setText(TEXT);
@@ -38,7 +38,7 @@ public class CreateImageButtonAction extends AbstractWizardAction {
         setDescription(DESCRIPTION);
         setImageDescriptor(WebDesignerImages.getDescriptor("button.image.button"));
         setDisabledImageDescriptor(WebDesignerImages.getDescriptor("button.image.button.disabled"));
-        this.editorInput = input;
+        this.editorPart = theEditorPart;
         this.designEditSystem = theDesignEditSystem;
     }
 
@@ -46,6 +46,6 @@ public class CreateImageButtonAction extends AbstractWizardAction {
      * A new wizard is built on every call, so nothing entered in an earlier run carries over.
      */
     protected IWebdesignerWizard createWizard() {
-        return new CreateImageButtonWizard( editorInput, designEditSystem );
+        return new CreateImageButtonWizard( editorPart, designEditSystem );
     }
 }

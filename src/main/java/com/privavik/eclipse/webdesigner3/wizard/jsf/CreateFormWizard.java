@@ -20,7 +20,7 @@ public class CreateFormWizard extends AbstractCreateWizard {
 	/**
 	 * Sets the designer of the page the form goes into.
 	 */
-	public void setDesignEditSystem(WebDesigner3 theWebDesigner) {
+	public void setWebDesigner(WebDesigner3 theWebDesigner) {
 		this.webDesigner = theWebDesigner;
 	}
 

@@ -42,7 +42,7 @@ public class CreateJSFFormAction extends AbstractWizardAction {
 	protected IWebdesignerWizard createWizard() {
 		CreateFormWizard wizard = new CreateFormWizard();
 		// The wizard gets the WebDesigner3 object itself, not the edit system given to super.
-		wizard.setDesignEditSystem(designer);
+		wizard.setWebDesigner(designer);
 		return wizard;
 	}
 
