@@ -66,7 +66,7 @@ public class ButtonPropertiesFormPart extends GenericPropertiesFormPart
         manipulator = new WebdesignerFormPart.XMLStringManipulator(formInput, "value"); //$NON-NLS-1$
         buttonValue.setText(manipulator.getValue());
         buttonValueTextManager.setXMLStringManipulator(manipulator);
-        typeComboManager.initialSelect(getTypeIndex((String) formInput.getPropertyValue("type"))); //$NON-NLS-1$
+        typeComboManager.initialSelect(getTypeIndex(formInput.getPropertyValue("type"))); //$NON-NLS-1$
     }
 
     /**

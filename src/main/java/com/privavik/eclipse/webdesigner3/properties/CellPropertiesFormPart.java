@@ -157,9 +157,9 @@ public class CellPropertiesFormPart extends GenericPropertiesFormPart
 
     public void refresh()
     {
-        int idx = PropertiesUtil.getItemIndex(ComboConstants.htmlCellHorzAlignments, (String) formInput.getPropertyValue("align")); //$NON-NLS-1$
+        int idx = PropertiesUtil.getItemIndex(ComboConstants.htmlCellHorzAlignments, formInput.getPropertyValue("align")); //$NON-NLS-1$
         hAlignmentComboManager.initialSelect(idx);
-        idx = PropertiesUtil.getItemIndex(ComboConstants.htmlCellVertAlignments, (String) formInput.getPropertyValue("valign")); //$NON-NLS-1$
+        idx = PropertiesUtil.getItemIndex(ComboConstants.htmlCellVertAlignments, formInput.getPropertyValue("valign")); //$NON-NLS-1$
         vAlignmentComboManager.initialSelect(idx);
         WebdesignerFormPart.XMLStringManipulator manipulator = new WebdesignerFormPart.XMLStringManipulator(formInput, "rowspan"); //$NON-NLS-1$
         rowsSpanned.setText(manipulator.getValue());

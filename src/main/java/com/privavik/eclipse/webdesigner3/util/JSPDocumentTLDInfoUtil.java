@@ -88,7 +88,7 @@ public class JSPDocumentTLDInfoUtil {
         .getEditorInput();
     // Inputs that do not adapt to IResource give a null project, which is then passed on to the
     // default-namespace lookup.
-    IResource adapter = (IResource) editorInput.getAdapter(IResource.class);
+    IResource adapter = editorInput.getAdapter(IResource.class);
     IProject project;
     if (adapter != null) {
       project = adapter.getProject();
@@ -139,7 +139,7 @@ public class JSPDocumentTLDInfoUtil {
    */
   public static String getTLDPrefix(IProject theProject, IDocument theDoc,
       String theURI) {
-    String uri = null;
+    String prefix = null;
     List trackers = getTaglibTrackers(theDoc);
     if (trackers != null && !trackers.isEmpty()) {
       for (Iterator iter = trackers.iterator(); iter.hasNext();) {
@@ -148,23 +148,22 @@ public class JSPDocumentTLDInfoUtil {
         // theURI must not be null or this throws NullPointerException. The first tracker with a
         // matching URI wins.
         if (theURI.equals(trackerURI)) {
-          uri = tracker.getPrefix();
+          prefix = tracker.getPrefix();
           break;
         }
       }
     }
-    if (Util.isNullOrEmpty(uri)) {
-      uri = DefaultTLDNamespaceSettings.getDefaultNamespaceForTLDURI(
+    if (Util.isNullOrEmpty(prefix)) {
+      prefix = DefaultTLDNamespaceSettings.getDefaultNamespaceForTLDURI(
           theProject, theURI);
     }
-    return uri;
+    return prefix;
   }
 
   private static List getTaglibTrackers(IDocument theDoc, String thePrefix) {
     TLDCMDocumentManager mgr = TaglibController.getTLDCMDocumentManager(theDoc);
     if (mgr != null) {
-      List tldDocuments = mgr.getCMDocumentTrackers(thePrefix, -1);
-      return tldDocuments;
+      return mgr.getCMDocumentTrackers(thePrefix, -1);
     }
     // An empty list rather than null, so callers can iterate without checking.
     return Collections.EMPTY_LIST;
@@ -204,8 +203,7 @@ public class JSPDocumentTLDInfoUtil {
   private static List getTaglibTrackers(IDocument theDoc) {
     TLDCMDocumentManager mgr = TaglibController.getTLDCMDocumentManager(theDoc);
     if (mgr != null) {
-      List tldDocuments = mgr.getCMDocumentTrackers(-1);
-      return tldDocuments;
+      return mgr.getCMDocumentTrackers(-1);
     }
     return Collections.EMPTY_LIST;
   }

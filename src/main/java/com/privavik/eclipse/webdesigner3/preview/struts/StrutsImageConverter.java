@@ -97,7 +97,7 @@ public final class StrutsImageConverter extends AbstractCustomTagConverter
                     !key.equals(TITLE_ATTRIBUTE) && !key.equals(SRC_KEY_ATTRIBUTE) &&
                     !key.equals(PAGE_ATTRIBUTE) && !key.equals(SRC))
             {
-                sb.append(new StringBuilder().append(" ").append(key).append("=\"").append((String) attributes.get(key)).append("\"").toString());
+                sb.append(" " + key + "=\"" + (String) attributes.get(key) + "\"");
             }
         }
 
@@ -105,17 +105,17 @@ public final class StrutsImageConverter extends AbstractCustomTagConverter
         // nothing produces no alt="".
         if (!Util.isNullOrEmpty(alt))
         {
-            sb.append(new StringBuilder().append(" ").append(ALT_ATTRIBUTE).append("=\"").append(alt).append("\"").toString());
+            sb.append(" " + ALT_ATTRIBUTE + "=\"" + alt + "\"");
         }
 
         if (!Util.isNullOrEmpty(path))
         {
-            sb.append(new StringBuilder().append(" ").append(SRC).append("=\"").append(path).append("\"").toString());
+            sb.append(" " + SRC + "=\"" + path + "\"");
         }
 
         if (!Util.isNullOrEmpty(title))
         {
-            sb.append(new StringBuilder().append(" ").append(TITLE_ATTRIBUTE).append("=\"").append(title).append("\"").toString());
+            sb.append(" " + TITLE_ATTRIBUTE + "=\"" + title + "\"");
         }
 
         return sb.toString();
@@ -129,7 +129,7 @@ public final class StrutsImageConverter extends AbstractCustomTagConverter
     private String convertStartTag(Map attributes)
     {
         // createTag supplies only the name and attributes; the angle brackets are added here.
-        return new StringBuilder().append("<").append(createTag("img", attributes)).append(">").toString();
+        return "<" + createTag("img", attributes) + ">";
 
     }
 

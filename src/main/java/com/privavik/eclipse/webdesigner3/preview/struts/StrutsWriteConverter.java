@@ -19,6 +19,6 @@ public class StrutsWriteConverter extends HTMLConverter
     {
         // Renders a placeholder, for example {user:email} for name="user" property="email". A
         // missing attribute is written as "null".
-        return new StringBuilder().append("{").append(attrs.get("name")).append(":").append(attrs.get("property")).append("}").toString(); //$NON-NLS-1$
+        return "{" + attrs.get("name") + ":" + attrs.get("property") + "}"; //$NON-NLS-1$
     }
 }
