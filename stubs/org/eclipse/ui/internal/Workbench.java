@@ -225,7 +225,7 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage {
 		}
 		if (viewShell == null) {
 			final IPropertySheetPage page = activeEditor == null ? null
-					: (IPropertySheetPage) activeEditor.getAdapter(IPropertySheetPage.class);
+					: activeEditor.getAdapter(IPropertySheetPage.class);
 			viewShell = new Shell(shell, SWT.SHELL_TRIM | SWT.TOOL);
 			viewShell.setText("Properties"); //$NON-NLS-1$
 			viewShell.setLayout(new FillLayout());

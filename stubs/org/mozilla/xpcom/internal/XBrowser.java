@@ -22,6 +22,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.mozilla.interfaces.nsIClipboard;
 import org.mozilla.interfaces.nsIDOMDocument;
 import org.mozilla.interfaces.nsIDOMWindow;
 import org.mozilla.interfaces.nsIEditingSession;
@@ -190,7 +191,7 @@ public class XBrowser extends XSupports implements nsIWebBrowser, nsIWebBrowserF
         editor.cut();
         break;
       case 'v':
-        editor.paste(1);
+        editor.paste(nsIClipboard.kGlobalClipboard);
         break;
       default:
         break;

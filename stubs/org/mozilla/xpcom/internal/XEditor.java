@@ -595,9 +595,9 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
     int o = ((Integer) at[1]).intValue();
     if (c instanceof XCharData) {
       if (theForward ? o < c.length() : o > 0) {
-        int at2 = theForward ? o : o - 1;
-        deleteText((XCharData) c, at2, 1);
-        sel().collapse(c, at2);
+        int charOffset = theForward ? o : o - 1;
+        deleteText((XCharData) c, charOffset, 1);
+        sel().collapse(c, charOffset);
         return;
       }
       o = c.index() + (theForward ? 1 : 0);
@@ -613,9 +613,9 @@ public class XEditor extends XSupports implements nsIEditor, nsIHTMLEditor, nsIT
       n = n.kids.get(theForward ? 0 : n.count() - 1);
     }
     if (n instanceof XCharData && n.length() > 0) {
-      int at2 = theForward ? 0 : n.length() - 1;
-      deleteText((XCharData) n, at2, 1);
-      sel().collapse(n, at2);
+      int charOffset = theForward ? 0 : n.length() - 1;
+      deleteText((XCharData) n, charOffset, 1);
+      sel().collapse(n, charOffset);
     } else if (n != null && (n.count() == 0 || !(n instanceof XElement))) {
       XNode parent = n.parent;
       int i = n.index();
