@@ -603,7 +603,7 @@ public class MozillaEditor extends MozBrowser implements nsIDOMEventListener,
     if (webDesigner != null && !webDesigner.isDisposed()) {
     	webDesigner.dispose();
     }
-    if (!(webDesigner == null) && (webDesigner.getEditorPart() instanceof WebDesignerMultiPageEditor)) {
+    if (webDesigner != null && (webDesigner.getEditorPart() instanceof WebDesignerMultiPageEditor)) {
     	WebDesignerMultiPageEditor multiPageEditor = (WebDesignerMultiPageEditor)webDesigner.getEditorPart();
     	multiPageEditor.disposePalette();
     }

@@ -185,7 +185,7 @@ public class SourceEditSystem extends AbstractEditSystem implements
 	private void removeNodeAdaptersFromTree(IDOMNode theNode) {
 		if (theNode != null
 				&& theNode
-						.getAdapterFor(com.privavik.eclipse.webdesigner3.src.SourceNodeAdapter.class) != null) {
+						.getAdapterFor(SourceNodeAdapter.class) != null) {
 			theNode.removeAdapter(nodeListener);
 		}
 
@@ -220,7 +220,7 @@ public class SourceEditSystem extends AbstractEditSystem implements
 		// the same tree does not register the adapter twice.
 		if (theNode != null
 				&& theNode
-						.getAdapterFor(com.privavik.eclipse.webdesigner3.src.SourceNodeAdapter.class) == null) {
+						.getAdapterFor(SourceNodeAdapter.class) == null) {
 			theNode.addAdapter(nodeListener);
 		}
 
